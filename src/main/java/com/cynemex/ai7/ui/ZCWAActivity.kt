@@ -1,0 +1,131 @@
+package com.cynemex.ai7.ui
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.WindowManager
+import androidx.lifecycle.lifecycleScope
+import com.blankj.utilcode.util.KeyboardUtils
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.hcbxiezuozhuania.zhinen.R
+import com.cynemex.ai7.database.DatabaseSingle
+import com.cynemex.ai7.database.entity.CreationListInfo
+import com.cynemex.ai7.databinding.ActivityZcwaBinding
+import kotlinx.coroutines.launch
+import m1.e_2
+import m1.m_2
+
+class ZCWAActivity : BaseActivity<ActivityZcwaBinding>() {
+    companion object {
+        fun startActivity(context: Context) {
+            val intent = Intent(context, ZCWAActivity::class.java)
+            context.startActivity(intent)
+        }
+    }
+    var list: MutableList<CreationListInfo> = mutableListOf()
+
+    private fun initDates() {
+        viewBinding.n.setOnClickListener(){
+            val intent = Intent(this, FeekCommitActivity::class.java)
+            startActivity(intent)
+        }
+        viewBinding.c.setOnClickListener(){
+            val intent = Intent(this, HistoryRecordActivity::class.java)
+            startActivity(intent)
+        }
+        // On first run the table is empty, so it is seeded from assets/creationList.json. Then
+        // every row is loaded into list. The taps below index list by position, so they rely on
+        // this load having finished and on at least eight rows.
+        lifecycleScope.launch {
+            val creationListInfoDao = DatabaseSingle.getInstance().db.creationListInfoDao()
+            val count = creationListInfoDao.getCount()
+            if (count == 0) {
+                // A failure reading or parsing the asset is swallowed. The table stays empty, so
+                // seeding is tried again on the next launch.
+                try {
+                    val `is` = assets.open("creationList.json")
+                    val inputSteam = e_2.a(`is`)
+                    val gson = Gson()
+                    val itemType = object : TypeToken<List<CreationListInfo>>() {}
+                    val type = itemType.type
+                    val list: List<CreationListInfo> = gson.fromJson(inputSteam.toString(), type)
+                    creationListInfoDao.inserts(list)
+                } catch (e: java.lang.Exception) {
+                }
+            }
+            // This replaces the field. The list declared inside the try block only shadows it.
+            list = creationListInfoDao.getAll().toMutableList()
+        }
+        viewBinding.g.setOnClickListener(){
+            KeyboardUtils.c(viewBinding.m)
+            // Each button maps to a fixed index from 0 to 7, in the order getAll returns the rows.
+            CreationActivity.startActivity(this@ZCWAActivity, list[0])
+        }
+
+        viewBinding.f.setOnClickListener(){
+            KeyboardUtils.c(viewBinding.m)
+            CreationActivity.startActivity(this@ZCWAActivity, list[1])
+        }
+        viewBinding.h.setOnClickListener(){
+            KeyboardUtils.c(viewBinding.m)
+            CreationActivity.startActivity(this@ZCWAActivity, list[2])
+        }
+        viewBinding.e.setOnClickListener(){
+            KeyboardUtils.c(viewBinding.m)
+            CreationActivity.startActivity(this@ZCWAActivity, list[3])
+        }
+        viewBinding.l.setOnClickListener(){
+            KeyboardUtils.c(viewBinding.m)
+            CreationActivity.startActivity(this@ZCWAActivity, list[4])
+        }
+        viewBinding.i.setOnClickListener(){
+            KeyboardUtils.c(viewBinding.m)
+            CreationActivity.startActivity(this@ZCWAActivity, list[5])
+        }
+        viewBinding.j.setOnClickListener(){
+            KeyboardUtils.c(viewBinding.m)
+            CreationActivity.startActivity(this@ZCWAActivity, list[6])
+        }
+        viewBinding.k.setOnClickListener(){
+            KeyboardUtils.c(viewBinding.m)
+            CreationActivity.startActivity(this@ZCWAActivity, list[7])
+        }
+        viewBinding.d.setOnClickListener(){
+            // This screen always passes 1, which selects the zcwaimgs header.
+            ZCWA2222Activity.startActivity(this@ZCWAActivity,1)
+        }
+    }
+
+    override fun init() {
+        initDates()
+
+        viewBinding.b.setOnClickListener() {
+            finish()
+        }
+        // The keyboard starts hidden, and the layout resizes when it appears.
+        window.setSoftInputMode(
+            WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+                    or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+        )
+        m_2.b(this)
+        adControl .w(viewBinding.a,this)
+
+    }
+
+    override fun isUserADControl(): Boolean {
+        return true
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        try {
+            KeyboardUtils.c(viewBinding.m)
+        } catch (_: Exception) {
+        }
+    }
+    override fun initContentView(savedInstanceState: Bundle?): Int {
+        return R.layout.activity_zcwa
+    }
+}
