@@ -25,10 +25,10 @@ import com.cynemex.ai7.ext.getAiUseCount
 import com.cynemex.ai7.net.CacheUtils
 import com.cynemex.ai7.net.ai.AiInterface
 import com.cynemex.ai7.net.constants.SysConfigEnum
-import k1.d_2
+import k1.OneKeyLoginUtils
 import kotlinx.coroutines.launch
 import m1.e_2
-import m1.m_2
+import m1.StatusBarUtils
 import okhttp3.Call
 
 class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
@@ -36,7 +36,7 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
     var mFlagTab = false
     var mCall:Call?=null
     var list: MutableList<CreationListInfo> = mutableListOf()
-    var oneKeyLoginUtils: d_2? = null
+    var oneKeyLoginUtils: OneKeyLoginUtils? = null
     lateinit var progressDialog: ProgressDialog
 
 
@@ -67,9 +67,9 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
         }
         // Resize keeps the input above the keyboard, and the keyboard starts hidden.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
-        m_2.b(this)
+        StatusBarUtils.setup(this)
         // 广告控制
-        adControl.w(viewBinding.a, this)
+        adControl.show(viewBinding.a, this)
     }
 
     private fun initDates() {
@@ -79,7 +79,7 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
         }
 
         lifecycleScope.launch {
-            val db= DatabaseSingle.instance.db
+            val db= DatabaseSingle.getInstance().db
             val requestDao=db.creationListInfoDao()
 
             val count=requestDao.getCount()
@@ -132,20 +132,20 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
             // is skipped, so extra taps in between are ignored.
             if (mFlagTab) return@setOnClickListener
             // Close the keyboard before checking the input or showing any dialog.
-            KeyboardUtils.c(viewBinding.g)
+            KeyboardUtils.hideSoftInput(viewBinding.g)
             if (viewBinding.g.text.toString().trim().isEmpty()) {
-                ToastUtils.r("请输入内容")
+                ToastUtils.showShort("请输入内容")
                 return@setOnClickListener
             }
 
             if (!CacheUtils.isLogin()) {
-                val dialog = PublicDialog.M(7)
-                dialog.O(object : IDialogCallBack {
+                val dialog = PublicDialog.newInstance(7)
+                dialog.setCallback(object : IDialogCallBack {
                     override fun ok(txt: String) {
-                        if (m1.d_2.d()){
+                        if (m1.CommonUtils.isOneKeyLogin()){
                             // Created on first use and reused on later taps.
-                            if (oneKeyLoginUtils == null) oneKeyLoginUtils = d_2()
-                            oneKeyLoginUtils!!.g(this@CompositionActivity)
+                            if (oneKeyLoginUtils == null) oneKeyLoginUtils = OneKeyLoginUtils()
+                            oneKeyLoginUtils!!.login(this@CompositionActivity)
                         }else {
                             startActivity(
                                 Intent(
@@ -159,7 +159,7 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
                 dialog.show(supportFragmentManager, "PublicDialog")
             } else {
                 // Generation runs only from inside getAiUseCount's callback.
-                getAiUseCount {
+                getAiUseCount(this) {
                     GenerateAction()
                 }
             }
@@ -187,8 +187,8 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
                 // A result of -1 means the text was rejected; the button stays blocked until the
                 // tip dialog's callback clears the flag.
                 if (it == -1) {//违规
-                    val dialog1 = DialogTipAiSingle.C()
-                    dialog1.D {
+                    val dialog1 = DialogTipAiSingle.newInstance()
+                    dialog1.setCallback {
                         mFlagTab = false
                         viewBinding.h.text = "开始生成"
                     }
@@ -223,7 +223,7 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
         super.onDestroy()
         // Pending requests are cancelled, and errors are ignored so they cannot break teardown.
         try {
-            KeyboardUtils.c(viewBinding.g)
+            KeyboardUtils.hideSoftInput(viewBinding.g)
             mCall?.cancel()
             if (AiInterface.mCall!=null) {
                 AiInterface.mCall?.cancel()

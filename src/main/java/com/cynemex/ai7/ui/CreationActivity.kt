@@ -36,7 +36,7 @@ import com.cynemex.ai7.net.constants.SysConfigEnum
 import com.cynemex.ai7.view.RecyclerSpaceItemDecoration
 import h1.DpUtils
 import k1.OneKeyLoginUtils
-import m1.OneKeyUtils
+import m1.CommonUtils
 import m1.StatusBarUtils
 import okhttp3.Call
 import org.greenrobot.eventbus.Subscribe
@@ -285,7 +285,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                 if (text.length in data.minType3..data.maxType3) {
                     continue
                 } else {
-                    ToastUtils.r(data.title + "字数应该在" + data.minType3 + "~" + data.maxType3 + "之间")
+                    ToastUtils.showShort(data.title + "字数应该在" + data.minType3 + "~" + data.maxType3 + "之间")
                     return false
                 }
             }
@@ -296,7 +296,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                 if (text.length in data.minType2..data.maxType2) {
                     continue
                 } else {
-                    ToastUtils.r(data.title + "字数应该在" + data.minType2 + "~" + data.maxType2 + "之间")
+                    ToastUtils.showShort(data.title + "字数应该在" + data.minType2 + "~" + data.maxType2 + "之间")
                     return false
                 }
             }
@@ -309,7 +309,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
             if (mFlagTab) return@setOnClickListener
             var flag = false
             if (!isInputComplete()) {
-                ToastUtils.r("请把必填项填写完整！")
+                ToastUtils.showShort("请把必填项填写完整！")
             } else if (isInputComplete2()) {
                 // Only the first non-choice item titled "字数" is limited to 1000. The same rule is
                 // repeated in setStatus.
@@ -320,7 +320,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                 }
                 if (fff != null && sendRecordData["" + fff.itemType + fff.title] != null) {
                     if (sendRecordData["" + fff.itemType + fff.title]!!.toInt() > 1000) {
-                        ToastUtils.r("要求字数不能大于1000！")
+                        ToastUtils.showShort("要求字数不能大于1000！")
                         return@setOnClickListener
                     }
                 }
@@ -376,9 +376,9 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                 // discarded.
                 if (!CacheUtils.isLogin()) {
                     val publicDialog = PublicDialog.newInstance(7)
-                    publicDialog.setCallBack(object : IDialogCallBack {
+                    publicDialog.setCallback(object : IDialogCallBack {
                         override fun ok(txt: String) {
-                            if (OneKeyUtils.isSupported()) {
+                            if (CommonUtils.isOneKeyLogin()) {
                                 if (oneKeyLoginUtils == null) {
                                     oneKeyLoginUtils = OneKeyLoginUtils()
                                 }

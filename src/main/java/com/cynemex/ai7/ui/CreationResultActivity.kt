@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ScrollView
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.IntentUtils
 import com.hcbxiezuozhuania.zhinen.R
 import com.cynemex.ai7.MyApplication
 import com.cynemex.ai7.database.DatabaseSingle
@@ -25,10 +25,9 @@ import com.cynemex.ai7.net.CacheUtils
 import com.cynemex.ai7.net.ai.AiInterface
 import com.cynemex.ai7.net.constants.SysConfigEnum
 import kotlinx.coroutines.launch
-import m1.d_2
-import m1.q_2
+import m1.AppHelper
 import okhttp3.Call
-import org.greenrobot.eventbus.a_2
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -70,7 +69,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     }
 
     fun export() {
-        startActivity(j_2.b(mData))
+        startActivity(IntentUtils.getShareTextIntent(mData))
     }
 
     private fun initData() {
@@ -81,14 +80,14 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                 runOnUiThread {
                     when (result) {
                         -2 -> {
-                            ToastUtils.r("\u68c0\u6d4b\u654f\u611f\u8bcd\uff0c\u83b7\u53d6token\u5931\u8d25,\u8bf7\u7a0d\u540e\u91cd\u8bd5")
+                            ToastUtils.showShort("\u68c0\u6d4b\u654f\u611f\u8bcd\uff0c\u83b7\u53d6token\u5931\u8d25,\u8bf7\u7a0d\u540e\u91cd\u8bd5")
                             // mNum = 3 lets onBackPressed finish directly instead of showing the
                             // confirm dialog.
                             isExiting = true;mNum = 3;onBackPressed()
                         }
                         -1 -> {
-                            DialogTipAiSingle.C().apply {
-                                D {
+                            DialogTipAiSingle.newInstance().apply {
+                                setCallback {
                                     isExiting = true;mNum = 3;onBackPressed()
                                 }
                             }.show(supportFragmentManager, "DialogTipAiFirst222")
@@ -111,9 +110,9 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                 override fun onError(errorCode: Int, msg: String) {
                     if (!isExiting) {
                         if (msg.contains("connection")){
-                            q_2.b(this@CreationResultActivity, "\u7f51\u7edc\u4e2d\u65ad\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u7a0d\u540e\u91cd\u8bd5!")
+                            m1.ToastUtils.show(this@CreationResultActivity, "\u7f51\u7edc\u4e2d\u65ad\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u7a0d\u540e\u91cd\u8bd5!")
                         }else{
-                            q_2.b(this@CreationResultActivity, "\u751f\u6210\u5931\u8d25\uff1a$msg")
+                            m1.ToastUtils.show(this@CreationResultActivity, "\u751f\u6210\u5931\u8d25\uff1a$msg")
                         }
                         mNum = 3;onBackPressed()
                     }
@@ -148,7 +147,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                             info.messageContent = mSendDate
                             info.historyTime = System.currentTimeMillis()
                             DatabaseSingle.getInstance().db.creationListInfoDao().update(info)
-                            a_2.c().l(RefreshHistoryEventBus())
+                            EventBus.getDefault().post(RefreshHistoryEventBus())
                             // Set only after the record, list update and refresh event are done,
                             // so backing out earlier still asks for confirmation.
                             mNum = 1
@@ -170,7 +169,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         // The file is re-created from the title when the earlier one was removed. init() must have
         // set it first.
         if (!file!!.exists()) {
-            file = d_2.e(this, ".txt", info.title)
+            file = AppHelper.createFile(this, ".txt", info.title)
         }
         try {
             val dir: File? = file!!.parentFile
@@ -195,16 +194,16 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     override fun init() {
         viewBinding.b.setOnClickListener {
             if (mNum == 1) {
-                a_2.c().l(EventRefresh(""))
+                EventBus.getDefault().post(EventRefresh(""))
             }
             onBackPressed()
         }
         mSendDate = intent.getStringExtra("EXTRA_DATA")!!
         info = intent.getParcelableExtra<Parcelable>("EXTRA_DATA_CHAT_STR") as CreationListInfo
-        file = d_2.e(this, ".txt", info.title)
+        file = AppHelper.createFile(this, ".txt", info.title)
         viewBinding.k.text = mSendDate
         if (!info.title.contains("SENDZDYCREATE_")) {
-            viewBinding.c.setImageResource(MyApplication.b().c(info.title))
+            viewBinding.c.setImageResource(MyApplication.getInstance().getIconRes(info.title))
         }
         initData()
         viewBinding.g.setOnClickListener {
@@ -229,21 +228,21 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
             })
         }
         viewBinding.f.setOnClickListener {
-            d_2.a(this, mData)
+            AppHelper.copyToClipboard(this, mData)
             toast(this,"\u590d\u5236\u6210\u529f")
         }
-        adControl.w(viewBinding.a, this)
+        adControl.show(viewBinding.a, this)
     }
 
     override fun onBackPressed() {
         // Back asks for confirmation only while the result is still pending.
         if (mNum == 0) {
-                PublicDialog.M(6).apply {
-                    O {
+                PublicDialog.newInstance(6).apply {
+                    setCallback {
                         // Re-checked here because the result may have been stored while the dialog
                         // was open.
                         if (mNum == 1) {
-                            a_2.c().l(EventRefresh(""))
+                            EventBus.getDefault().post(EventRefresh(""))
                         }
                         isExiting = true
                         finish()

@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.IntentUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.hcbxiezuozhuania.zhinen.R
@@ -21,13 +21,13 @@ import com.cynemex.ai7.database.entity.CreationRecordInfo
 import com.cynemex.ai7.databinding.ActivityHistoryDetailsBinding
 import com.cynemex.ai7.ext.ensureWriteAndReadPermission
 import com.cynemex.ai7.ext.toast
-import com.cynemex.ai7.util.c_2
+import com.cynemex.ai7.util.DateUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.Date
 import kotlinx.coroutines.launch
-import m1.d_2
+import m1.AppHelper
 
 class HistoryDetailsActivity : BaseActivity<ActivityHistoryDetailsBinding>() {
 
@@ -48,7 +48,7 @@ class HistoryDetailsActivity : BaseActivity<ActivityHistoryDetailsBinding>() {
         // Throws if the extra is absent, so this screen must be opened through startActivity in
         // the companion.
         info = intent.getParcelableExtra("EXTRA_DATA")!!
-        file = d_2.e(this, ".txt", info.title)
+        file = AppHelper.createFile(this, ".txt", info.title)
         getCustomTitle("${info.title}历史记录")
         viewBinding.c.setOnClickListener {
             val intent = Intent(this, CreationActivity::class.java)
@@ -56,32 +56,32 @@ class HistoryDetailsActivity : BaseActivity<ActivityHistoryDetailsBinding>() {
             myCreationActivityLauncher.launch(intent)
             finish()
         }
-        viewBinding.b.layoutManager = LinearLayoutManager(this)
-        viewBinding.b.adapter = adapter
+        viewBinding.recyclerView.layoutManager = LinearLayoutManager(this)
+        viewBinding.recyclerView.adapter = adapter
         adapter.addChildClickViewIds(R.id.ivExport, R.id.ivSave, R.id.ivCopy)
         adapter.setOnItemChildClickListener { adapter, view, i ->
             data = (adapter.data[i] as CreationRecordInfo).result
             if (view.id == R.id.ivExport) {
-                // The d view stays visible until the permission request succeeds or fails, and is
+                // The share overlay stays visible until the permission request succeeds or fails, and is
                 // hidden in both cases.
-                viewBinding.d.setVisibility(View.VISIBLE)
-                ensureWriteAndReadPermission(this, successes = {
+                viewBinding.shareLayout.setVisibility(View.VISIBLE)
+                ensureWriteAndReadPermission(pass = {
                     export()
-                    viewBinding.d.setVisibility(View.GONE)
-                }, failcallbacks = {
-                    viewBinding.d.setVisibility(View.GONE)
+                    viewBinding.shareLayout.setVisibility(View.GONE)
+                }, refuse = {
+                    viewBinding.shareLayout.setVisibility(View.GONE)
                 })
             } else if (view.id == R.id.ivSave) {
-                viewBinding.d.setVisibility(View.VISIBLE)
-                ensureWriteAndReadPermission(this, successes = {
+                viewBinding.shareLayout.setVisibility(View.VISIBLE)
+                ensureWriteAndReadPermission(pass = {
                     val filepath = save()
                     toast(this,"保存成功，路径为：$filepath")
-                    viewBinding.d.setVisibility(View.GONE)
-                }, failcallbacks = {
-                    viewBinding.d.setVisibility(View.GONE)
+                    viewBinding.shareLayout.setVisibility(View.GONE)
+                }, refuse = {
+                    viewBinding.shareLayout.setVisibility(View.GONE)
                 })
             } else if (view.id == R.id.ivCopy) {
-                d_2.a(this, data)
+                AppHelper.copyToClipboard(this, data)
                 toast(this,"复制成功")
             }
         }
@@ -99,14 +99,14 @@ class HistoryDetailsActivity : BaseActivity<ActivityHistoryDetailsBinding>() {
     inner class RecyclerAdapter(layoutResId: Int): BaseQuickAdapter<CreationRecordInfo, BaseViewHolder>(layoutResId) {
         override fun convert(holder: BaseViewHolder, item: CreationRecordInfo) {
             holder.setText(R.id.tvTitle, item.title)
-            holder.setImageResource(R.id.imgs, MyApplication.b().c(item.title))
+            holder.setImageResource(R.id.imgs, MyApplication.getInstance().getIconRes(item.title))
             try {
-                val nowdata = c_2.a(c_2.c(item.time), "yyyy-MM-dd")
+                val nowdata = DateUtils.format(DateUtils.toDate(item.time), "yyyy-MM-dd")
                 //当天的记录只显示时分
-                if (c_2.b(c_2.a(c_2.c(System.currentTimeMillis()), "yyyy-MM-dd"), nowdata)){
-                    holder.setText(R.id.tvTime, d_2.k(item.time, c_2.a(Date(item.time), "HH:mm")))
+                if (DateUtils.isSameDay(DateUtils.format(DateUtils.toDate(System.currentTimeMillis()), "yyyy-MM-dd"), nowdata)){
+                    holder.setText(R.id.tvTime, AppHelper.formatTodayTime(item.time, DateUtils.format(Date(item.time), "HH:mm")))
                 }else{
-                    holder.setText(R.id.tvTime, c_2.a(c_2.c(item.time), "MM-dd HH:mm"))
+                    holder.setText(R.id.tvTime, DateUtils.format(DateUtils.toDate(item.time), "MM-dd HH:mm"))
                 }
             }catch (e:Exception){
                 e.printStackTrace()
@@ -121,22 +121,22 @@ class HistoryDetailsActivity : BaseActivity<ActivityHistoryDetailsBinding>() {
     }
 
     internal fun export() {
-        val shareIntent = j_2.b(data)
+        val shareIntent = IntentUtils.getShareTextIntent(data)
         startActivity(shareIntent)
     }
 
     private fun getData() {
         lifecycleScope.launch {
             val list = DatabaseSingle.getInstance().db.creationRecordInfoDao().getInfoInTypeAll(info.id)
-            // An empty result shows a and hides b; otherwise the adapter gets a mutable copy of
+            // An empty result shows the empty view and hides the list; otherwise the adapter gets a mutable copy of
             // the list.
             if (list.isNotEmpty()){
-                viewBinding.a.setVisibility(View.GONE)
-                viewBinding.b.setVisibility(View.VISIBLE)
+                viewBinding.emptyView.setVisibility(View.GONE)
+                viewBinding.recyclerView.setVisibility(View.VISIBLE)
                 adapter.setNewData(list.toMutableList())
             }else{
-                viewBinding.a.setVisibility(View.VISIBLE)
-                viewBinding.b.setVisibility(View.GONE)
+                viewBinding.emptyView.setVisibility(View.VISIBLE)
+                viewBinding.recyclerView.setVisibility(View.GONE)
             }
         }
     }
@@ -144,7 +144,7 @@ class HistoryDetailsActivity : BaseActivity<ActivityHistoryDetailsBinding>() {
     internal fun save(): String {
         // Recreates the target when it has been removed since init.
         if (!file!!.exists()){
-            file = d_2.e(this, ".txt", info.title)
+            file = AppHelper.createFile(this, ".txt", info.title)
         }
         try {
             val parentFile: File? = file!!.parentFile

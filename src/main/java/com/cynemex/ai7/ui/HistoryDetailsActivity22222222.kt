@@ -41,7 +41,7 @@ class HistoryDetailsActivity22222222 : BaseActivity<ActivityHistoryDetailsBindin
      */
      fun export() {
         startActivity(
-            IntentUtils.createTextIntent(
+            IntentUtils.getShareTextIntent(
                 data
             )
         )
@@ -132,14 +132,14 @@ class HistoryDetailsActivity22222222 : BaseActivity<ActivityHistoryDetailsBindin
                 viewBinding.shareLayout.visibility = View.VISIBLE
                 ensureWriteAndReadPermission(pass = {
                     val save = save()
-                    toast("保存成功，路径为：$save")
+                    toast(this, "保存成功，路径为：$save")
                     viewBinding.shareLayout.visibility = View.GONE
                 }, refuse = {
                     viewBinding.shareLayout.visibility = View.GONE
                 })
             } else if (view.id == R.id.ivCopy) {
                 AppHelper.copyToClipboard(this, data)
-                toast("复制成功")
+                toast(this, "复制成功")
             }
         }
         getData()

@@ -18,7 +18,7 @@ import com.cynemex.ai7.ext.getAiUseCount
 import com.cynemex.ai7.net.CacheUtils
 import com.cynemex.ai7.net.ai.AiInterface
 import com.cynemex.ai7.net.constants.SysConfigEnum
-import k1.d_2
+import k1.OneKeyLoginUtils
 import okhttp3.Call
 
 /**
@@ -37,7 +37,7 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
     var destroyTag = false
 
     var mFlagTab = false
-    var oneKeyLoginUtils: d_2? = null
+    var oneKeyLoginUtils: OneKeyLoginUtils? = null
 
     var mCall: Call? = null
     var num=-1
@@ -53,7 +53,7 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
             viewBinding.d.setImageResource(R.mipmap.xsllw)
         }
         viewBinding.c.setOnClickListener {
-            KeyboardUtils.c(viewBinding.e)
+            KeyboardUtils.hideSoftInput(viewBinding.e)
             destroyTag=true
             hand.removeMessages(1)
             hand.removeCallbacksAndMessages(null)
@@ -61,27 +61,27 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
         }
         viewBinding.f.setOnClickListener {
             if (mFlagTab) return@setOnClickListener
-            KeyboardUtils.c(viewBinding.e)
+            KeyboardUtils.hideSoftInput(viewBinding.e)
             // Blank or whitespace-only input is rejected before the login check, so no login
             // dialog appears for empty text.
             if(viewBinding.e.text.toString().trim().isEmpty()){
-                ToastUtils.r("请输入内容")
+                ToastUtils.showShort("请输入内容")
                 return@setOnClickListener
             }
 
             if (!CacheUtils.isLogin()) {
 
-                val dialog = PublicDialog.M(7)
-                dialog.O(
+                val dialog = PublicDialog.newInstance(7)
+                dialog.setCallback(
                     object : IDialogCallBack {
                         override fun ok(txt: String) {
-                            if (m1.d_2.d()) {
+                            if (m1.CommonUtils.isOneKeyLogin()) {
                                 //一键登陆
                                 if (oneKeyLoginUtils == null) {
                                     // Created on the first tap and reused for later taps.
-                                    oneKeyLoginUtils = d_2()
+                                    oneKeyLoginUtils = OneKeyLoginUtils()
                                 }
-                                oneKeyLoginUtils!!.g(this@ZCWA2222Activity)
+                                oneKeyLoginUtils!!.login(this@ZCWA2222Activity)
                             } else {
                                 startActivity(Intent(this@ZCWA2222Activity, LoginActivity::class.java))
                             }
@@ -107,8 +107,8 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
                     AiInterface.contextAuditThread(this, allContent) { auditResultNum: Int ->
                         when (auditResultNum) {
                             -1 -> {
-                                val singleDialog = DialogTipAiSingle.C()
-                                singleDialog.D { _ ->
+                                val singleDialog = DialogTipAiSingle.newInstance()
+                                singleDialog.setCallback { _ ->
                                     mFlagTab = false
                                 }
                                 singleDialog.show(supportFragmentManager, "DialogTipAiSingle")
@@ -154,7 +154,7 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
            hand.removeCallbacksAndMessages(null)
            finish()
        }
-       adControl .w(viewBinding.a,this)
+       adControl.show(viewBinding.a,this)
    }
 
     /**
@@ -166,7 +166,7 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
             super.handleMessage(msg)
             try {
                 if(!destroyTag){
-                    KeyboardUtils.d(viewBinding.e)
+                    KeyboardUtils.showSoftInput(viewBinding.e)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -187,7 +187,7 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
     override fun onDestroy() {
         super.onDestroy()
         try {
-            KeyboardUtils.c(viewBinding.e)
+            KeyboardUtils.hideSoftInput(viewBinding.e)
             destroyTag=true
             hand.removeMessages(1)
             hand.removeCallbacksAndMessages(null)
@@ -217,7 +217,7 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
             hand.removeMessages(1)
             hand.removeCallbacksAndMessages(null)
             super.onPause()
-            KeyboardUtils.c(viewBinding.e)
+            KeyboardUtils.hideSoftInput(viewBinding.e)
         } catch (_: Exception) {
         }
     }

@@ -14,7 +14,7 @@ import com.cynemex.ai7.database.entity.CreationListInfo
 import com.cynemex.ai7.databinding.ActivityZcwaBinding
 import kotlinx.coroutines.launch
 import m1.e_2
-import m1.m_2
+import m1.StatusBarUtils
 
 class ZCWAActivity : BaseActivity<ActivityZcwaBinding>() {
     companion object {
@@ -58,37 +58,37 @@ class ZCWAActivity : BaseActivity<ActivityZcwaBinding>() {
             list = creationListInfoDao.getAll().toMutableList()
         }
         viewBinding.g.setOnClickListener(){
-            KeyboardUtils.c(viewBinding.m)
+            KeyboardUtils.hideSoftInput(viewBinding.m)
             // Each button maps to a fixed index from 0 to 7, in the order getAll returns the rows.
             CreationActivity.startActivity(this@ZCWAActivity, list[0])
         }
 
         viewBinding.f.setOnClickListener(){
-            KeyboardUtils.c(viewBinding.m)
+            KeyboardUtils.hideSoftInput(viewBinding.m)
             CreationActivity.startActivity(this@ZCWAActivity, list[1])
         }
         viewBinding.h.setOnClickListener(){
-            KeyboardUtils.c(viewBinding.m)
+            KeyboardUtils.hideSoftInput(viewBinding.m)
             CreationActivity.startActivity(this@ZCWAActivity, list[2])
         }
         viewBinding.e.setOnClickListener(){
-            KeyboardUtils.c(viewBinding.m)
+            KeyboardUtils.hideSoftInput(viewBinding.m)
             CreationActivity.startActivity(this@ZCWAActivity, list[3])
         }
         viewBinding.l.setOnClickListener(){
-            KeyboardUtils.c(viewBinding.m)
+            KeyboardUtils.hideSoftInput(viewBinding.m)
             CreationActivity.startActivity(this@ZCWAActivity, list[4])
         }
         viewBinding.i.setOnClickListener(){
-            KeyboardUtils.c(viewBinding.m)
+            KeyboardUtils.hideSoftInput(viewBinding.m)
             CreationActivity.startActivity(this@ZCWAActivity, list[5])
         }
         viewBinding.j.setOnClickListener(){
-            KeyboardUtils.c(viewBinding.m)
+            KeyboardUtils.hideSoftInput(viewBinding.m)
             CreationActivity.startActivity(this@ZCWAActivity, list[6])
         }
         viewBinding.k.setOnClickListener(){
-            KeyboardUtils.c(viewBinding.m)
+            KeyboardUtils.hideSoftInput(viewBinding.m)
             CreationActivity.startActivity(this@ZCWAActivity, list[7])
         }
         viewBinding.d.setOnClickListener(){
@@ -108,8 +108,8 @@ class ZCWAActivity : BaseActivity<ActivityZcwaBinding>() {
             WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                     or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         )
-        m_2.b(this)
-        adControl .w(viewBinding.a,this)
+        StatusBarUtils.setup(this)
+        adControl.show(viewBinding.a,this)
 
     }
 
@@ -121,7 +121,7 @@ class ZCWAActivity : BaseActivity<ActivityZcwaBinding>() {
     override fun onDestroy() {
         super.onDestroy()
         try {
-            KeyboardUtils.c(viewBinding.m)
+            KeyboardUtils.hideSoftInput(viewBinding.m)
         } catch (_: Exception) {
         }
     }

@@ -1,0 +1,5 @@
+package com.cynemex.ai7.entity
+
+fun interface IDialogCallBack {
+    fun ok(txt: String)
+}

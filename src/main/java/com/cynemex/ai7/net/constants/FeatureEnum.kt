@@ -1,0 +1,5 @@
+package com.cynemex.ai7.net.constants
+
+enum class FeatureEnum {
+    AI_TOOL
+}

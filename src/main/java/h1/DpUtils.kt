@@ -1,0 +1,7 @@
+package h1
+
+import android.content.Context
+
+object DpUtils {
+    fun dp(context: Context, dp: Float) = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+}
