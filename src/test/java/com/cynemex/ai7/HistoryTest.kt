@@ -26,7 +26,7 @@ class HistoryTest : AppTest() {
         val types = creationList()
         val main = launch(MainActivity::class.java)
         val history = open<HistoryRecordActivity>(main, R.id.i)
-        assertEquals(View.VISIBLE, history.findViewById<View>(R.id.emptyView).visibility)
+        waitFor { history.findViewById<View>(R.id.emptyView).visibility == View.VISIBLE }
         generate("请帮我生成一个周报，风格为简洁", types[3])
         generate("请帮我生成一个周报，风格为正式", types[3])
         generate("请帮我生成一个广告语，风格为幽默", types[9])
