@@ -20,10 +20,13 @@ class MyApplication : Application() {
     /**
      * Creation type title to the name of its row's image, read once from the bundled list.
      */
-    private val icons: Map<String, String> by lazy {
-        val type = object : TypeToken<List<CreationListInfo>>() {}.type
-        Gson().fromJson<List<CreationListInfo>>(e_2.a(assets.open("creationList.json")), type).associate { it.title to it.backImage }
-    }
+    private val icons: Map<String, String> by lazy { readCreationList().associate { it.title to it.backImage } }
+
+    /**
+     * The creation types bundled in assets, which seed the database on first use.
+     */
+    fun readCreationList(): List<CreationListInfo> =
+        Gson().fromJson(e_2.a(assets.open("creationList.json")), object : TypeToken<List<CreationListInfo>>() {}.type)
 
     override fun onCreate() {
         super.onCreate()

@@ -4,15 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import com.cynemex.ai7.MyApplication
 import com.cynemex.ai7.database.DatabaseSingle
-import com.cynemex.ai7.database.entity.CreationListInfo
 import com.cynemex.ai7.databinding.ActivityTypeMenuBinding
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.hcbxiezuozhuania.zhinen.R
 import kotlinx.coroutines.launch
 import m1.StatusBarUtils
-import m1.e_2
 
 /**
  * A menu of the creation types in rows first until first + count of the list, like ZCWAActivity:
@@ -35,7 +32,7 @@ abstract class TypeMenuActivity(private val menuTitle: String, private val first
         lifecycleScope.launch {
             // Seeded from the bundled list on first use, as ZCWAActivity does.
             val dao = DatabaseSingle.getInstance().db.creationListInfoDao()
-            if (dao.getCount() == 0) dao.inserts(Gson().fromJson(e_2.a(assets.open("creationList.json")), object : TypeToken<List<CreationListInfo>>() {}.type))
+            if (dao.getCount() == 0) dao.inserts(MyApplication.getInstance().readCreationList())
             for (info in dao.getAll().subList(first, first + count)) {
                 val button = layoutInflater.inflate(R.layout.item_type_button, viewBinding.llTypes, false) as TextView
                 button.text = info.title
