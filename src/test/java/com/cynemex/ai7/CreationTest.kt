@@ -18,8 +18,8 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class CreationTest : AppTest() {
-    private fun form(index: Int): CreationActivity {
-        val info = creationList()[index]
+    private fun form(index: Int, change: CreationListInfo.() -> Unit = {}): CreationActivity {
+        val info = creationList()[index].apply(change)
         return launch(CreationActivity::class.java, Intent(app, CreationActivity::class.java).putExtra("EXTRA_DATA", info))
     }
 
@@ -33,6 +33,7 @@ class CreationTest : AppTest() {
     fun menusOpenTheirTypeForms() {
         val main = launch(MainActivity::class.java)
         val zcwa = open<ZCWAActivity>(main, R.id.t)
+        zcwa.findViewById<View>(R.id.e).performClick()
         waitFor { zcwa.list.size == 19 }
         val form = clickStarts(zcwa, zcwa.findViewById(R.id.e)).getParcelableExtra<CreationListInfo>("EXTRA_DATA")!!
         assertEquals("周报", form.title)
@@ -74,5 +75,19 @@ class CreationTest : AppTest() {
         assertEquals("申请事由字数应该在5~500之间", toastText())
         waitFor { true }
         assertNull(shadowOf(form).nextStartedActivity)
+    }
+
+    @Test
+    fun optionalCountMayBeClearedAndReusedRowsKeepTheirOwnItem() {
+        val form = form(4) { content.last().notNull = false }
+        form.input(0, "春季运动会")
+        form.input(2, "300")
+        form.input(2, "")
+        assertEquals(R.drawable.shape_btn_bg3, shadowOf(form.commit().background).createdFromResId)
+        val list = form.findViewById<RecyclerView>(R.id.recyclerView)
+        val reused = list.findViewHolderForAdapterPosition(0)!!
+        list.adapter!!.bindViewHolder(reused, 2) // as the list does with a row scrolled out and back
+        reused.itemView.findViewById<EditText>(R.id.edittext).setText("500")
+        assertEquals("春季运动会" to "500", form.sendRecordData["3演讲主题"] to form.sendRecordData["3字数"])
     }
 }

@@ -37,8 +37,11 @@ class GenerationTest : AppTest() {
         assertTrue(runBlocking { db.creationListInfoDao().getHistoryAll() }.single().id == info.id)
         screen.findViewById<View>(R.id.f).performClick()
         assertEquals(text, (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
+        val file = AppHelper.createFile(app, ".txt", "周报").apply { mkdirs() }
         screen.findViewById<View>(R.id.h).performClick()
-        val file = AppHelper.createFile(app, ".txt", "周报")
+        assertEquals("保存失败", toastText())
+        file.delete()
+        screen.findViewById<View>(R.id.h).performClick()
         assertEquals(text, file.readText())
         assertEquals("保存成功，路径为：" + file.absolutePath, toastText())
         val share = clickStarts(screen, screen.findViewById(R.id.g)).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

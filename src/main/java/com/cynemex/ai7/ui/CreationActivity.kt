@@ -41,6 +41,7 @@ import m1.StatusBarUtils
 import okhttp3.Call
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import java.math.BigInteger
 
 class CreationActivity : BaseActivity<ActivityCreationBinding>() {
     lateinit var info: CreationListInfo
@@ -78,6 +79,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                     }
                     val gridLayoutManager = GridLayoutManager(context, spanCount)
                     recyclerView.setLayoutManager(gridLayoutManager)
+                    if (recyclerView.itemDecorationCount > 0) recyclerView.removeItemDecorationAt(0) // a reused row already has its spacing
                     recyclerView.addItemDecoration(RecyclerSpaceItemDecoration(spanCount, DpUtils.dp(context, 6f), DpUtils.dp(context, 8f))) // 添加间距
                     recyclerView.setAdapter(adapter2)
                     val legalIdList = item.data?.toMutableList()
@@ -118,7 +120,9 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                         false
                     }
 
-                    editText.addTextChangedListener(object : TextWatcher {
+                    // A reused row still holds the watcher of the item it showed before.
+                    (editText.tag as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+                    editText.tag = object : TextWatcher {
                         override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
                         override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
                         // Deleting inside afterTextChanged triggers this watcher again. The second
@@ -152,7 +156,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                             sendRecordData["${item.itemType}${item.title}"] = editable.toString()
                             setStatus()
                         }
-                    })
+                    }.also { editText.addTextChangedListener(it) }
 
                     if (item.showNumType2) {
                         helper.setText(R.id.tvNum, "0/" + item.maxType2)
@@ -185,7 +189,9 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                         helper.setText(R.id.tvNum, editText.text.toString().length.toString() + "/" + item.maxType3)
                     }
 
-                    editText.addTextChangedListener(object : TextWatcher {
+                    // A reused row still holds the watcher of the item it showed before.
+                    (editText.tag as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+                    editText.tag = object : TextWatcher {
                         override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
                         override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
                         override fun afterTextChanged(editable: Editable) {
@@ -204,7 +210,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                             sendRecordData["${item.itemType}${item.title}"] = editable.toString()
                             setStatus()
                         }
-                    })
+                    }.also { editText.addTextChangedListener(it) }
                 }
             }
         }
@@ -319,7 +325,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                     fff = nn.first()
                 }
                 if (fff != null && sendRecordData["" + fff.itemType + fff.title] != null) {
-                    if (sendRecordData["" + fff.itemType + fff.title]!!.toInt() > 1000) {
+                    if ((sendRecordData["" + fff.itemType + fff.title]!!.toBigIntegerOrNull() ?: BigInteger.ZERO) > BigInteger.valueOf(1000)) {
                         ToastUtils.showShort("要求字数不能大于1000！")
                         return@setOnClickListener
                     }
@@ -501,7 +507,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
         if (!isInputComplete()) {
             canClick = false
         } else if (fff != null && sendRecordData["" + fff.itemType + fff.title] != null) {
-            if (sendRecordData["" + fff.itemType + fff.title]!!.toInt() > 1000) {
+            if ((sendRecordData["" + fff.itemType + fff.title]!!.toBigIntegerOrNull() ?: BigInteger.ZERO) > BigInteger.valueOf(1000)) {
                 canClick = false
             } else {
                 canClick = true

@@ -165,7 +165,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
             })
     }
 
-    fun save(): String {
+    fun save(): String? {
         // The file is re-created from the title when the earlier one was removed. init() must have
         // set it first.
         if (!file!!.exists()) {
@@ -182,11 +182,10 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                     }
                 }
             }
-            val out = FileOutputStream(file!!)
-            out.write(mData.toByteArray())
-            out.close()
+            FileOutputStream(file!!).use { it.write(mData.toByteArray()) }
         } catch (exception: IOException) {
             exception.printStackTrace()
+            return null
         }
         return file!!.absolutePath
     }
@@ -221,7 +220,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
             viewBinding.l.visibility =View.VISIBLE
             ensureWriteAndReadPermission({
                 val pathStr = save()
-                toast(this, "\u4fdd\u5b58\u6210\u529f\uff0c\u8def\u5f84\u4e3a\uff1a$pathStr")
+                toast(this, if (pathStr != null) "\u4fdd\u5b58\u6210\u529f\uff0c\u8def\u5f84\u4e3a\uff1a$pathStr" else "\u4fdd\u5b58\u5931\u8d25")
                 viewBinding.l.visibility =View.GONE
             }, {
                 viewBinding.l.visibility =View.GONE

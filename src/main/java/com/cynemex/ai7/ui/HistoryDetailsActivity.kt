@@ -75,7 +75,7 @@ class HistoryDetailsActivity : BaseActivity<ActivityHistoryDetailsBinding>() {
                 viewBinding.shareLayout.setVisibility(View.VISIBLE)
                 ensureWriteAndReadPermission(pass = {
                     val filepath = save()
-                    toast(this,"保存成功，路径为：$filepath")
+                    toast(this, if (filepath != null) "保存成功，路径为：$filepath" else "保存失败")
                     viewBinding.shareLayout.setVisibility(View.GONE)
                 }, refuse = {
                     viewBinding.shareLayout.setVisibility(View.GONE)
@@ -141,7 +141,7 @@ class HistoryDetailsActivity : BaseActivity<ActivityHistoryDetailsBinding>() {
         }
     }
 
-    internal fun save(): String {
+    internal fun save(): String? {
         // Recreates the target when it has been removed since init.
         if (!file!!.exists()){
             file = AppHelper.createFile(this, ".txt", info.title)
@@ -155,15 +155,13 @@ class HistoryDetailsActivity : BaseActivity<ActivityHistoryDetailsBinding>() {
             }
             // FileOutputStream opens without append, so each save replaces the file's previous
             // contents with only this item's result.
-            val out = FileOutputStream(file)
             val writer = data.toByteArray()
-            out.write(writer)
-            out.close()
+            FileOutputStream(file).use { it.write(writer) }
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         }
-        // An IOException is only printed, so this path is returned and shown in the toast even
-        // when the write failed.
+        // Reached only when the write succeeded.
         return file!!.absolutePath
     }
 }

@@ -81,7 +81,7 @@ class HistoryDetailsActivity22222222 : BaseActivity<ActivityHistoryDetailsBindin
     }
 
 
-     fun save(): String {
+     fun save(): String? {
         // Repeated saves overwrite the file created in init. A new timestamped .txt is made only
         // if that file no longer exists.
         if (!file!!.exists()) {
@@ -92,13 +92,11 @@ class HistoryDetailsActivity22222222 : BaseActivity<ActivityHistoryDetailsBindin
             if (parentFile != null && !parentFile.exists() && !parentFile.mkdirs() && parentFile.exists()) {
                 parentFile.delete()
             }
-            // FileOutputStream truncates the file. An IOException is only logged, and the path is
-            // returned either way.
-            val outputStream = FileOutputStream(file)
-            outputStream.write(this.data.toByteArray())
-            outputStream.close()
+            // FileOutputStream truncates the file. On an IOException no path is returned.
+            FileOutputStream(file).use { it.write(this.data.toByteArray()) }
         } catch (e: IOException) {
             e.printStackTrace()
+            return null
         }
         return file!!.absolutePath
     }
@@ -132,7 +130,7 @@ class HistoryDetailsActivity22222222 : BaseActivity<ActivityHistoryDetailsBindin
                 viewBinding.shareLayout.visibility = View.VISIBLE
                 ensureWriteAndReadPermission(pass = {
                     val save = save()
-                    toast(this, "保存成功，路径为：$save")
+                    toast(this, if (save != null) "保存成功，路径为：$save" else "保存失败")
                     viewBinding.shareLayout.visibility = View.GONE
                 }, refuse = {
                     viewBinding.shareLayout.visibility = View.GONE

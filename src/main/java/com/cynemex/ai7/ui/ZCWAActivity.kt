@@ -35,8 +35,8 @@ class ZCWAActivity : BaseActivity<ActivityZcwaBinding>() {
             startActivity(intent)
         }
         // On first run the table is empty, so it is seeded from assets/creationList.json. Then
-        // every row is loaded into list. The taps below index list by position, so they rely on
-        // this load having finished and on at least eight rows.
+        // every row is loaded into list. The taps below index list by position and do nothing
+        // until this load has given them their row.
         lifecycleScope.launch {
             val creationListInfoDao = DatabaseSingle.getInstance().db.creationListInfoDao()
             val count = creationListInfoDao.getCount()
@@ -60,36 +60,36 @@ class ZCWAActivity : BaseActivity<ActivityZcwaBinding>() {
         viewBinding.g.setOnClickListener(){
             KeyboardUtils.hideSoftInput(viewBinding.m)
             // Each button maps to a fixed index from 0 to 7, in the order getAll returns the rows.
-            CreationActivity.startActivity(this@ZCWAActivity, list[0])
+            CreationActivity.startActivity(this@ZCWAActivity, list.getOrNull(0) ?: return@setOnClickListener)
         }
 
         viewBinding.f.setOnClickListener(){
             KeyboardUtils.hideSoftInput(viewBinding.m)
-            CreationActivity.startActivity(this@ZCWAActivity, list[1])
+            CreationActivity.startActivity(this@ZCWAActivity, list.getOrNull(1) ?: return@setOnClickListener)
         }
         viewBinding.h.setOnClickListener(){
             KeyboardUtils.hideSoftInput(viewBinding.m)
-            CreationActivity.startActivity(this@ZCWAActivity, list[2])
+            CreationActivity.startActivity(this@ZCWAActivity, list.getOrNull(2) ?: return@setOnClickListener)
         }
         viewBinding.e.setOnClickListener(){
             KeyboardUtils.hideSoftInput(viewBinding.m)
-            CreationActivity.startActivity(this@ZCWAActivity, list[3])
+            CreationActivity.startActivity(this@ZCWAActivity, list.getOrNull(3) ?: return@setOnClickListener)
         }
         viewBinding.l.setOnClickListener(){
             KeyboardUtils.hideSoftInput(viewBinding.m)
-            CreationActivity.startActivity(this@ZCWAActivity, list[4])
+            CreationActivity.startActivity(this@ZCWAActivity, list.getOrNull(4) ?: return@setOnClickListener)
         }
         viewBinding.i.setOnClickListener(){
             KeyboardUtils.hideSoftInput(viewBinding.m)
-            CreationActivity.startActivity(this@ZCWAActivity, list[5])
+            CreationActivity.startActivity(this@ZCWAActivity, list.getOrNull(5) ?: return@setOnClickListener)
         }
         viewBinding.j.setOnClickListener(){
             KeyboardUtils.hideSoftInput(viewBinding.m)
-            CreationActivity.startActivity(this@ZCWAActivity, list[6])
+            CreationActivity.startActivity(this@ZCWAActivity, list.getOrNull(6) ?: return@setOnClickListener)
         }
         viewBinding.k.setOnClickListener(){
             KeyboardUtils.hideSoftInput(viewBinding.m)
-            CreationActivity.startActivity(this@ZCWAActivity, list[7])
+            CreationActivity.startActivity(this@ZCWAActivity, list.getOrNull(7) ?: return@setOnClickListener)
         }
         viewBinding.d.setOnClickListener(){
             // This screen always passes 1, which selects the zcwaimgs header.
