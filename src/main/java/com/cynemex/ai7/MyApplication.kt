@@ -7,7 +7,7 @@ import com.cynemex.ai7.net.InterfaceManager.LoginNet
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.hcbxiezuozhuania.zhinen.R
-import m1.e_2
+import com.cynemex.ai7.util.e_2
 
 class MyApplication : Application() {
     companion object {

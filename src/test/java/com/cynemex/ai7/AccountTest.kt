@@ -8,7 +8,7 @@ import com.cynemex.ai7.net.InterfaceManager.LoginNet
 import com.cynemex.ai7.ui.LoginActivity
 import com.cynemex.ai7.ui.MainActivity
 import com.hcbxiezuozhuania.zhinen.R
-import m1.SpUtils
+import com.cynemex.ai7.util.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals

@@ -15,7 +15,7 @@ import com.cynemex.ai7.ui.CreationResultActivity
 import com.cynemex.ai7.ui.ZCWA2222Activity
 import com.hcbxiezuozhuania.zhinen.R
 import kotlinx.coroutines.runBlocking
-import m1.AppHelper
+import com.cynemex.ai7.util.AppHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue

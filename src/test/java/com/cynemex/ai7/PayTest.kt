@@ -8,7 +8,7 @@ import com.cynemex.ai7.ui.CompositionActivity
 import com.cynemex.ai7.ui.MainActivity
 import com.cynemex.ai7.ui.PayActivity
 import com.hcbxiezuozhuania.zhinen.R
-import e1.ProUtils
+import com.cynemex.ai7.util.ProUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

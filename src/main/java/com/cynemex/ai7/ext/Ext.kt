@@ -14,7 +14,7 @@ import com.cynemex.ai7.net.CacheUtils
 import com.cynemex.ai7.net.InterfaceManager.LoginNet
 import com.cynemex.ai7.net.constants.FeatureEnum
 import com.cynemex.ai7.ui.PayActivity
-import m1.ToastUtils
+import com.cynemex.ai7.util.ToastUtils
 
 /**
  * Asks the server for the user's VIP state and uses left, then runs block only when the AI tool

@@ -3,8 +3,8 @@ package com.cynemex.ai7.net
 import com.cynemex.ai7.net.constants.FeatureEnum
 import com.cynemex.ai7.net.constants.SysConfigEnum
 import com.google.gson.JsonObject
-import e1.ProUtils
-import m1.SpUtils
+import com.cynemex.ai7.util.ProUtils
+import com.cynemex.ai7.util.SpUtils
 
 /**
  * The logged-in user, their tokens, VIP state and uses left, and the server's config, kept in

@@ -13,8 +13,8 @@ import com.cynemex.ai7.net.CacheUtils
 import com.cynemex.ai7.net.ai.AiInterface
 import com.cynemex.ai7.net.constants.SysConfigEnum
 import com.hcbxiezuozhuania.zhinen.R
-import k1.OneKeyLoginUtils
-import m1.CommonUtils
+import com.cynemex.ai7.util.OneKeyLoginUtils
+import com.cynemex.ai7.util.CommonUtils
 
 /**
  * A conversation with the AI: each question is checked like the other AI screens, then the

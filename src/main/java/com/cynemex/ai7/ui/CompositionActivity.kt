@@ -25,10 +25,11 @@ import com.cynemex.ai7.ext.getAiUseCount
 import com.cynemex.ai7.net.CacheUtils
 import com.cynemex.ai7.net.ai.AiInterface
 import com.cynemex.ai7.net.constants.SysConfigEnum
-import k1.OneKeyLoginUtils
+import com.cynemex.ai7.util.OneKeyLoginUtils
+import com.cynemex.ai7.util.CommonUtils
 import kotlinx.coroutines.launch
-import m1.e_2
-import m1.StatusBarUtils
+import com.cynemex.ai7.util.e_2
+import com.cynemex.ai7.util.StatusBarUtils
 import okhttp3.Call
 
 class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
@@ -142,7 +143,7 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
                 val dialog = PublicDialog.newInstance(7)
                 dialog.setCallback(object : IDialogCallBack {
                     override fun ok(txt: String) {
-                        if (m1.CommonUtils.isOneKeyLogin()){
+                        if (CommonUtils.isOneKeyLogin()){
                             // Created on first use and reused on later taps.
                             if (oneKeyLoginUtils == null) oneKeyLoginUtils = OneKeyLoginUtils()
                             oneKeyLoginUtils!!.login(this@CompositionActivity)

@@ -34,10 +34,10 @@ import com.cynemex.ai7.net.CacheUtils
 import com.cynemex.ai7.net.ai.AiInterface
 import com.cynemex.ai7.net.constants.SysConfigEnum
 import com.cynemex.ai7.view.RecyclerSpaceItemDecoration
-import h1.DpUtils
-import k1.OneKeyLoginUtils
-import m1.CommonUtils
-import m1.StatusBarUtils
+import com.cynemex.ai7.util.DpUtils
+import com.cynemex.ai7.util.OneKeyLoginUtils
+import com.cynemex.ai7.util.CommonUtils
+import com.cynemex.ai7.util.StatusBarUtils
 import okhttp3.Call
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -25,7 +25,7 @@ import com.cynemex.ai7.net.CacheUtils
 import com.cynemex.ai7.net.ai.AiInterface
 import com.cynemex.ai7.net.constants.SysConfigEnum
 import kotlinx.coroutines.launch
-import m1.AppHelper
+import com.cynemex.ai7.util.AppHelper
 import okhttp3.Call
 import org.greenrobot.eventbus.EventBus
 import java.io.File
@@ -110,9 +110,9 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                 override fun onError(errorCode: Int, msg: String) {
                     if (!isExiting) {
                         if (msg.contains("connection")){
-                            m1.ToastUtils.show(this@CreationResultActivity, "\u7f51\u7edc\u4e2d\u65ad\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u7a0d\u540e\u91cd\u8bd5!")
+                            com.cynemex.ai7.util.ToastUtils.show(this@CreationResultActivity, "\u7f51\u7edc\u4e2d\u65ad\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u7a0d\u540e\u91cd\u8bd5!")
                         }else{
-                            m1.ToastUtils.show(this@CreationResultActivity, "\u751f\u6210\u5931\u8d25\uff1a$msg")
+                            com.cynemex.ai7.util.ToastUtils.show(this@CreationResultActivity, "\u751f\u6210\u5931\u8d25\uff1a$msg")
                         }
                         mNum = 3;onBackPressed()
                     }

@@ -27,7 +27,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.Date
 import kotlinx.coroutines.launch
-import m1.AppHelper
+import com.cynemex.ai7.util.AppHelper
 
 class HistoryDetailsActivity : BaseActivity<ActivityHistoryDetailsBinding>() {
 

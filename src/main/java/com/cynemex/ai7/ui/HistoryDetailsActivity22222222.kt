@@ -19,7 +19,7 @@ import com.cynemex.ai7.databinding.ActivityHistoryDetailsBinding
 import com.cynemex.ai7.ext.ensureWriteAndReadPermission
 import com.cynemex.ai7.ext.toast
 import com.cynemex.ai7.util.DateUtils
-import m1.AppHelper
+import com.cynemex.ai7.util.AppHelper
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.FileOutputStream

@@ -22,11 +22,11 @@ import com.cynemex.ai7.net.event.AutoLoginEvent
 import com.cynemex.ai7.net.event.DeleteUserEvent
 import com.cynemex.ai7.net.event.PayEvent
 import com.cynemex.ai7.net.event.PayResultEvent
-import e1.ProUtils
-import k1.OneKeyLoginUtils
-import m1.CommonUtils
-import m1.SpUtils
-import m1.ToastUtils
+import com.cynemex.ai7.util.ProUtils
+import com.cynemex.ai7.util.OneKeyLoginUtils
+import com.cynemex.ai7.util.CommonUtils
+import com.cynemex.ai7.util.SpUtils
+import com.cynemex.ai7.util.ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

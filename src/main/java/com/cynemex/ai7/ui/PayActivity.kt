@@ -8,7 +8,7 @@ import com.cynemex.ai7.net.InterfaceManager.PayNet
 import com.cynemex.ai7.net.event.PayEvent
 import com.cynemex.ai7.net.event.PayResultEvent
 import com.hcbxiezuozhuania.zhinen.R
-import e1.ProUtils
+import com.cynemex.ai7.util.ProUtils
 import org.greenrobot.eventbus.EventBus
 import stubs.billing.BillingClient
 

@@ -9,7 +9,7 @@ import com.cynemex.ai7.database.DatabaseSingle
 import com.cynemex.ai7.databinding.ActivityTypeMenuBinding
 import com.hcbxiezuozhuania.zhinen.R
 import kotlinx.coroutines.launch
-import m1.StatusBarUtils
+import com.cynemex.ai7.util.StatusBarUtils
 
 /**
  * A menu of the creation types in rows first until first + count of the list, like ZCWAActivity:

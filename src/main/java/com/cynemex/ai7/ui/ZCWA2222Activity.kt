@@ -18,7 +18,8 @@ import com.cynemex.ai7.ext.getAiUseCount
 import com.cynemex.ai7.net.CacheUtils
 import com.cynemex.ai7.net.ai.AiInterface
 import com.cynemex.ai7.net.constants.SysConfigEnum
-import k1.OneKeyLoginUtils
+import com.cynemex.ai7.util.OneKeyLoginUtils
+import com.cynemex.ai7.util.CommonUtils
 import okhttp3.Call
 
 /**
@@ -75,7 +76,7 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
                 dialog.setCallback(
                     object : IDialogCallBack {
                         override fun ok(txt: String) {
-                            if (m1.CommonUtils.isOneKeyLogin()) {
+                            if (CommonUtils.isOneKeyLogin()) {
                                 //一键登陆
                                 if (oneKeyLoginUtils == null) {
                                     // Created on the first tap and reused for later taps.

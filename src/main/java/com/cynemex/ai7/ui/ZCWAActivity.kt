@@ -13,8 +13,8 @@ import com.cynemex.ai7.database.DatabaseSingle
 import com.cynemex.ai7.database.entity.CreationListInfo
 import com.cynemex.ai7.databinding.ActivityZcwaBinding
 import kotlinx.coroutines.launch
-import m1.e_2
-import m1.StatusBarUtils
+import com.cynemex.ai7.util.e_2
+import com.cynemex.ai7.util.StatusBarUtils
 
 class ZCWAActivity : BaseActivity<ActivityZcwaBinding>() {
     companion object {

@@ -1,4 +1,4 @@
-package h1
+package com.cynemex.ai7.util
 
 import android.content.Context
 

@@ -1,4 +1,4 @@
-package k1
+package com.cynemex.ai7.util
 
 import android.app.Activity
 import com.cynemex.ai7.net.common.dto.TokenDto

@@ -1,4 +1,4 @@
-package m1
+package com.cynemex.ai7.util
 
 import android.content.Context
 import com.cynemex.ai7.MyApplication

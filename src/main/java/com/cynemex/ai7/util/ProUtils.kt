@@ -1,6 +1,4 @@
-package e1
-
-import m1.SpUtils
+package com.cynemex.ai7.util
 
 object ProUtils {
     /**

@@ -1,4 +1,4 @@
-package m1
+package com.cynemex.ai7.util
 
 import android.app.Activity
 import android.graphics.Color
