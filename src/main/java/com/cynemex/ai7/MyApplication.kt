@@ -7,7 +7,7 @@ import com.cynemex.ai7.net.InterfaceManager.LoginNet
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.hcbxiezuozhuania.zhinen.R
-import com.cynemex.ai7.util.e_2
+import com.cynemex.ai7.util.StreamUtils
 
 class MyApplication : Application() {
     companion object {
@@ -26,7 +26,7 @@ class MyApplication : Application() {
      * The creation types bundled in assets, which seed the database on first use.
      */
     fun readCreationList(): List<CreationListInfo> =
-        Gson().fromJson(e_2.a(assets.open("creationList.json")), object : TypeToken<List<CreationListInfo>>() {}.type)
+        Gson().fromJson(StreamUtils.readText(assets.open("creationList.json")), object : TypeToken<List<CreationListInfo>>() {}.type)
 
     override fun onCreate() {
         super.onCreate()

@@ -28,7 +28,7 @@ import com.cynemex.ai7.net.constants.SysConfigEnum
 import com.cynemex.ai7.util.OneKeyLoginUtils
 import com.cynemex.ai7.util.CommonUtils
 import kotlinx.coroutines.launch
-import com.cynemex.ai7.util.e_2
+import com.cynemex.ai7.util.StreamUtils
 import com.cynemex.ai7.util.StatusBarUtils
 import okhttp3.Call
 
@@ -93,7 +93,7 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
                     // 首次使用时从 assets 导入创作类型列表
                     val listType = object : TypeToken<MutableList<CreationListInfo>>(){}.type
                     val gson = Gson()
-                    val jsonString = e_2.a(assets.open("creationList.json")).toString()
+                    val jsonString = StreamUtils.readText(assets.open("creationList.json"))
                     val creationList: MutableList<CreationListInfo> = gson.fromJson(jsonString, listType)
                     requestDao.inserts(creationList)
                 }catch (e:Exception){

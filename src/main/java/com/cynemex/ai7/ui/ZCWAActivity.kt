@@ -13,7 +13,7 @@ import com.cynemex.ai7.database.DatabaseSingle
 import com.cynemex.ai7.database.entity.CreationListInfo
 import com.cynemex.ai7.databinding.ActivityZcwaBinding
 import kotlinx.coroutines.launch
-import com.cynemex.ai7.util.e_2
+import com.cynemex.ai7.util.StreamUtils
 import com.cynemex.ai7.util.StatusBarUtils
 
 class ZCWAActivity : BaseActivity<ActivityZcwaBinding>() {
@@ -44,12 +44,12 @@ class ZCWAActivity : BaseActivity<ActivityZcwaBinding>() {
                 // A failure reading or parsing the asset is swallowed. The table stays empty, so
                 // seeding is tried again on the next launch.
                 try {
-                    val `is` = assets.open("creationList.json")
-                    val inputSteam = e_2.a(`is`)
+                    val input = assets.open("creationList.json")
+                    val json = StreamUtils.readText(input)
                     val gson = Gson()
                     val itemType = object : TypeToken<List<CreationListInfo>>() {}
                     val type = itemType.type
-                    val list: List<CreationListInfo> = gson.fromJson(inputSteam.toString(), type)
+                    val list: List<CreationListInfo> = gson.fromJson(json, type)
                     creationListInfoDao.inserts(list)
                 } catch (e: java.lang.Exception) {
                 }
