@@ -20,7 +20,7 @@ import stubs.server.StubServer
 import java.util.UUID
 
 class AccountTest : AppTest() {
-    private fun userShown(main: MainActivity) = main.findViewById<TextView>(R.id.v).text.toString()
+    private fun userShown(main: MainActivity) = main.findViewById<TextView>(R.id.tvUserName).text.toString()
 
     private fun oneKeyConfig() {
         StubServer.config["ONEKEY_LOGIN"] = "true"
@@ -31,18 +31,18 @@ class AccountTest : AppTest() {
     @Test
     fun loginShowsTheUserInTheDrawer() {
         val main = launch(MainActivity::class.java)
-        val login = open<LoginActivity>(main, R.id.o)
+        val login = open<LoginActivity>(main, R.id.btnLogin)
         val name = "new" + UUID.randomUUID().toString().take(6)
         login.findViewById<EditText>(R.id.etName).setText(name)
         login.findViewById<EditText>(R.id.etPassword).setText("secret")
         login.findViewById<View>(R.id.btnLogin).performClick()
         waitFor { login.isFinishing }
         assertEquals(name, userShown(main))
-        assertEquals(View.GONE, main.findViewById<View>(R.id.o).visibility)
-        main.findViewById<View>(R.id.p).performClick()
+        assertEquals(View.GONE, main.findViewById<View>(R.id.btnLogin).visibility)
+        main.findViewById<View>(R.id.btnLogout).performClick()
         confirm(main, "PublicDialog")
         assertFalse(CacheUtils.isLogin())
-        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.o).visibility)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.btnLogin).visibility)
     }
 
     @Test
@@ -64,7 +64,7 @@ class AccountTest : AppTest() {
         oneKeyConfig()
         CarrierAuth.phoneNumber = "139" + (10000000..99999999).random()
         val main = launch(MainActivity::class.java)
-        main.findViewById<View>(R.id.o).performClick()
+        main.findViewById<View>(R.id.btnLogin).performClick()
         waitFor { userShown(main) == CarrierAuth.phoneNumber }
     }
 
@@ -72,10 +72,10 @@ class AccountTest : AppTest() {
     fun deletingTheAccountAsksForAReasonThenLogsOut() {
         val name = login()
         val main = launch(MainActivity::class.java)
-        main.findViewById<View>(R.id.a).performClick()
+        main.findViewById<View>(R.id.btnDeleteAccount).performClick()
         confirm(main, "DialogCancel")
         assertEquals("请输入内容", toastText())
-        main.findViewById<View>(R.id.a).performClick()
+        main.findViewById<View>(R.id.btnDeleteAccount).performClick()
         val input = dialog(main, "DialogCancel").findViewById<android.view.ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as EditText
         input.setText("不再使用")
         confirm(main, "DialogCancel")
@@ -96,6 +96,6 @@ class AccountTest : AppTest() {
         SpUtils.put("refreshExpire", System.currentTimeMillis() - 1000)
         main.pause().resume()
         assertFalse(CacheUtils.isLogin())
-        assertEquals(View.VISIBLE, main.get().findViewById<View>(R.id.o).visibility)
+        assertEquals(View.VISIBLE, main.get().findViewById<View>(R.id.btnLogin).visibility)
     }
 }

@@ -32,12 +32,12 @@ class CreationTest : AppTest() {
     @Test
     fun menusOpenTheirTypeForms() {
         val main = launch(MainActivity::class.java)
-        val zcwa = open<ZCWAActivity>(main, R.id.t)
-        zcwa.findViewById<View>(R.id.e).performClick()
+        val zcwa = open<ZCWAActivity>(main, R.id.btnWorkplace)
+        zcwa.findViewById<View>(R.id.btnWeeklyReport).performClick()
         waitFor { zcwa.list.size == 19 }
-        val form = clickStarts(zcwa, zcwa.findViewById(R.id.e)).getParcelableExtra<CreationListInfo>("EXTRA_DATA")!!
+        val form = clickStarts(zcwa, zcwa.findViewById(R.id.btnWeeklyReport)).getParcelableExtra<CreationListInfo>("EXTRA_DATA")!!
         assertEquals("周报", form.title)
-        for ((entry, first) in listOf(R.id.q to "种草文案", R.id.r to "论文大纲")) {
+        for ((entry, first) in listOf(R.id.btnMarketing to "种草文案", R.id.btnThesis to "论文大纲")) {
             val menu = open<android.app.Activity>(main, entry)
             val types = menu.findViewById<LinearLayout>(R.id.llTypes)
             waitFor { types.childCount == 5 }

@@ -30,21 +30,21 @@ class GenerationTest : AppTest() {
         login(vip = true)
         val info = creationList()[3]
         val screen = generate(prompt, info)
-        val text = screen.findViewById<TextView>(R.id.j).text.toString()
+        val text = screen.findViewById<TextView>(R.id.tvContent).text.toString()
         assertTrue(text, text.startsWith("《周报》") && text.contains("本周工作：完成接口开发"))
         val db = DatabaseSingle.getInstance().db
         assertEquals(text, runBlocking { db.creationRecordInfoDao().getInfoInTypeAll(info.id) }.single().result)
         assertTrue(runBlocking { db.creationListInfoDao().getHistoryAll() }.single().id == info.id)
-        screen.findViewById<View>(R.id.f).performClick()
+        screen.findViewById<View>(R.id.btnCopy).performClick()
         assertEquals(text, (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
         val file = AppHelper.createFile(app, ".txt", "周报").apply { mkdirs() }
-        screen.findViewById<View>(R.id.h).performClick()
+        screen.findViewById<View>(R.id.btnSave).performClick()
         assertEquals("保存失败", toastText())
         file.delete()
-        screen.findViewById<View>(R.id.h).performClick()
+        screen.findViewById<View>(R.id.btnSave).performClick()
         assertEquals(text, file.readText())
         assertEquals("保存成功，路径为：" + file.absolutePath, toastText())
-        val share = clickStarts(screen, screen.findViewById(R.id.g)).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val share = clickStarts(screen, screen.findViewById(R.id.btnExport)).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(text, share.getStringExtra(Intent.EXTRA_TEXT))
     }
 
@@ -93,20 +93,20 @@ class GenerationTest : AppTest() {
     @Test
     fun essayAndFreePromptScreensCheckThenSendTheirText() {
         val free = launch(ZCWA2222Activity::class.java)
-        free.findViewById<View>(R.id.f).performClick()
+        free.findViewById<View>(R.id.btnCommit).performClick()
         assertEquals("请输入内容", toastText())
-        free.findViewById<EditText>(R.id.e).setText("写一首春天的诗")
-        free.findViewById<View>(R.id.f).performClick()
+        free.findViewById<EditText>(R.id.edittext).setText("写一首春天的诗")
+        free.findViewById<View>(R.id.btnCommit).performClick()
         assertNotNull(dialog(free, "PublicDialog"))
         login(vip = true)
-        val sent = clickStarts(free, free.findViewById(R.id.f))
+        val sent = clickStarts(free, free.findViewById(R.id.btnCommit))
         assertEquals("写一首春天的诗", sent.getStringExtra("EXTRA_DATA"))
         assertEquals("SENDZDYCREATE_", sent.getParcelableExtra<CreationListInfo>("EXTRA_DATA_CHAT_STR")!!.title)
         creationList()
         val essay = launch(CompositionActivity::class.java)
         waitFor { essay.list.size == 19 }
-        essay.findViewById<EditText>(R.id.g).setText("我的老师")
-        val essaySent = clickStarts(essay, essay.findViewById(R.id.h))
+        essay.findViewById<EditText>(R.id.edittext).setText("我的老师")
+        val essaySent = clickStarts(essay, essay.findViewById(R.id.btnCommit))
         assertEquals("作文", essaySent.getParcelableExtra<CreationListInfo>("EXTRA_DATA_CHAT_STR")!!.title)
         assertEquals("我的老师", essaySent.getStringExtra("EXTRA_DATA"))
     }

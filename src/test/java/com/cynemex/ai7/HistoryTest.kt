@@ -25,7 +25,7 @@ class HistoryTest : AppTest() {
         login(vip = true)
         val types = creationList()
         val main = launch(MainActivity::class.java)
-        val history = open<HistoryRecordActivity>(main, R.id.i)
+        val history = open<HistoryRecordActivity>(main, R.id.btnHistory)
         waitFor { history.findViewById<View>(R.id.emptyView).visibility == View.VISIBLE }
         generate("请帮我生成一个周报，风格为简洁", types[3])
         generate("请帮我生成一个周报，风格为正式", types[3])
@@ -47,7 +47,7 @@ class HistoryTest : AppTest() {
     fun freePromptRowsToggleAndSaveWritesTheResult() {
         login(vip = true)
         generate("写一首春天的诗", free)
-        val last = generate("写一段秋天的话", free).findViewById<TextView>(R.id.j).text.toString()
+        val last = generate("写一段秋天的话", free).findViewById<TextView>(R.id.tvContent).text.toString()
         val screen = launch(HistoryDetailsActivity22222222::class.java)
         waitFor { list(screen).adapter!!.itemCount == 2 }
         val panel = { row(list(screen), 1).findViewById<View>(R.id.linSelectedVisible).visibility }

@@ -19,7 +19,7 @@ class MainScreenTest : AppTest() {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
-        val sections = listOf(R.id.t, R.id.q, R.id.r, R.id.s, R.id.tvClickYes).map { main.findViewById<TextView>(it) }
+        val sections = listOf(R.id.btnWorkplace, R.id.btnMarketing, R.id.btnThesis, R.id.btnComposition, R.id.tvClickYes).map { main.findViewById<TextView>(it) }
         assertEquals(listOf("职场文案", "营销文案", "学术论文", "作文写作", "与AI对话"), sections.map { it.text.toString() })
         assertTrue(sections.all { it.isShown })
         assertNotNull(main.supportFragmentManager.findFragmentByTag("DialogTipAiFirst"))

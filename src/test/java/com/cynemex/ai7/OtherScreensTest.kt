@@ -33,7 +33,7 @@ class OtherScreensTest : AppTest() {
 
     @Test
     fun reportAndFeedbackReachTheServer() {
-        for ((entry, kind) in listOf(R.id.f to "report", R.id.g to "feedback")) {
+        for ((entry, kind) in listOf(R.id.btnReport to "report", R.id.btnFeedback to "feedback")) {
             val screen = open<android.app.Activity>(main, entry)
             screen.findViewById<View>(R.id.btnCommit).performClick()
             assertEquals("请输入内容", toastText())
@@ -46,19 +46,19 @@ class OtherScreensTest : AppTest() {
 
     @Test
     fun shareIntentCarriesTheDownloadAddress() {
-        val share = open<android.app.Activity>(main, R.id.d)
+        val share = open<android.app.Activity>(main, R.id.btnShareApp)
         val sent = clickStarts(share, share.findViewById(R.id.btnShare)).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("下载地址：http://localhost:8731/download"))
     }
 
     @Test
     fun policyPagesAboutAndInstructionsShowTheirContent() {
-        for ((entry, title, page) in listOf(Triple(R.id.c, "隐私政策", "privacy"), Triple(R.id.b, "用户协议", "agreement"))) {
+        for ((entry, title, page) in listOf(Triple(R.id.btnPrivacy, "隐私政策", "privacy"), Triple(R.id.btnAgreement, "用户协议", "agreement"))) {
             val screen = open<android.app.Activity>(main, entry)
             assertEquals(title, text(screen, R.id.tvBarTitle))
             assertEquals("http://localhost:8731/$page", shadowOf(screen.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         }
-        assertEquals("AI写作助手\n版本 1.0", text(open(main, R.id.e), R.id.tvContent))
-        assertTrue(text(open(main, R.id.m), R.id.tvContent).contains("开始生成"))
+        assertEquals("AI写作助手\n版本 1.0", text(open(main, R.id.btnAboutMe), R.id.tvContent))
+        assertTrue(text(open(main, R.id.btnInstruct), R.id.tvContent).contains("开始生成"))
     }
 }

@@ -22,8 +22,8 @@ class PayTest : AppTest() {
         creationList()
         val essay = launch(CompositionActivity::class.java)
         waitFor { essay.list.size == 19 }
-        essay.findViewById<EditText>(R.id.g).setText("我的老师")
-        assertEquals(PayActivity::class.java.name, clickStarts(essay, essay.findViewById(R.id.h)).component!!.className)
+        essay.findViewById<EditText>(R.id.edittext).setText("我的老师")
+        assertEquals(PayActivity::class.java.name, clickStarts(essay, essay.findViewById(R.id.btnCommit)).component!!.className)
         assertEquals("AI创作次数已用完，请开通VIP后使用", toastText())
     }
 
@@ -31,8 +31,8 @@ class PayTest : AppTest() {
     fun onlyAPaidOrderTurnsVipOn() {
         login()
         val main = launch(MainActivity::class.java)
-        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.u).visibility)
-        val pay = open<PayActivity>(main, R.id.u)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.btnVip).visibility)
+        val pay = open<PayActivity>(main, R.id.btnVip)
         val offers = pay.findViewById<LinearLayout>(R.id.llOffers)
         waitFor { offers.childCount == 2 }
         offers.getChildAt(0).performClick()
@@ -46,7 +46,7 @@ class PayTest : AppTest() {
         waitFor { ProUtils.isVip() }
         ensureUsePay(pay) { ran = true }
         assertTrue(ran)
-        waitFor { main.findViewById<View>(R.id.l).visibility == View.VISIBLE }
-        assertEquals(View.GONE, main.findViewById<View>(R.id.u).visibility)
+        waitFor { main.findViewById<View>(R.id.tvVip).visibility == View.VISIBLE }
+        assertEquals(View.GONE, main.findViewById<View>(R.id.btnVip).visibility)
     }
 }

@@ -62,7 +62,7 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
     override fun init() {
         initDates()
 
-        viewBinding.b.setOnClickListener {
+        viewBinding.btnBack.setOnClickListener {
 
             finish()
         }
@@ -70,11 +70,11 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         StatusBarUtils.setup(this)
         // 广告控制
-        adControl.show(viewBinding.a, this)
+        adControl.show(viewBinding.adContainer, this)
     }
 
     private fun initDates() {
-        viewBinding.c.setOnClickListener {
+        viewBinding.btnHistory.setOnClickListener {
             val intent = Intent(this, HistoryRecordActivity::class.java)
             startActivity(intent)
         }
@@ -107,34 +107,34 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
 
 
 
-        viewBinding.e.setOnClickListener {
-            viewBinding.g.setText("")
-            viewBinding.d.setImageResource(R.mipmap.qcwbs_n)
-            viewBinding.f.setTextColor(Color.parseColor("#999999"))
+        viewBinding.llClear.setOnClickListener {
+            viewBinding.edittext.setText("")
+            viewBinding.ivClear.setImageResource(R.mipmap.qcwbs_n)
+            viewBinding.tvClear.setTextColor(Color.parseColor("#999999"))
         }
 
-        viewBinding.g.addTextChangedListener(object : TextWatcher {
+        viewBinding.edittext.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
-                if (TextUtils.isEmpty(viewBinding.g.text.toString())) {
-                    viewBinding.d.setImageResource(R.mipmap.qcwbs_n)
-                    viewBinding.f.setTextColor(Color.parseColor("#999999"))
+                if (TextUtils.isEmpty(viewBinding.edittext.text.toString())) {
+                    viewBinding.ivClear.setImageResource(R.mipmap.qcwbs_n)
+                    viewBinding.tvClear.setTextColor(Color.parseColor("#999999"))
                 } else {
-                    viewBinding.d.setImageResource(R.mipmap.qcwbs)
-                    viewBinding.f.setTextColor(Color.parseColor("#2978FF"))
+                    viewBinding.ivClear.setImageResource(R.mipmap.qcwbs)
+                    viewBinding.tvClear.setTextColor(Color.parseColor("#2978FF"))
                 }
             }
         })
 
-        viewBinding.h.setOnClickListener {
+        viewBinding.btnCommit.setOnClickListener {
 
             // mFlagTab is set when a generation starts and cleared once the text check answers or
             // is skipped, so extra taps in between are ignored.
             if (mFlagTab) return@setOnClickListener
             // Close the keyboard before checking the input or showing any dialog.
-            KeyboardUtils.hideSoftInput(viewBinding.g)
-            if (viewBinding.g.text.toString().trim().isEmpty()) {
+            KeyboardUtils.hideSoftInput(viewBinding.edittext)
+            if (viewBinding.edittext.text.toString().trim().isEmpty()) {
                 ToastUtils.showShort("请输入内容")
                 return@setOnClickListener
             }
@@ -176,14 +176,14 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
         // Set before the check starts so taps made while the text is being checked do nothing.
         mFlagTab = true
 
-        viewBinding.h.text = "正在检测敏感词..."
+        viewBinding.btnCommit.text = "正在检测敏感词..."
 
 
         //检测输入的文本
         if ( CacheUtils.getConfigBoolean( SysConfigEnum.AITOOL_ENABLE_TEXTCENSOR.keyName,false)) {
             AiInterface.contextAuditThread(
                 this@CompositionActivity,
-                viewBinding.g.text.toString()
+                viewBinding.edittext.text.toString()
             ) {
                 // A result of -1 means the text was rejected; the button stays blocked until the
                 // tip dialog's callback clears the flag.
@@ -191,29 +191,29 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
                     val dialog1 = DialogTipAiSingle.newInstance()
                     dialog1.setCallback {
                         mFlagTab = false
-                        viewBinding.h.text = "开始生成"
+                        viewBinding.btnCommit.text = "开始生成"
                     }
                     dialog1.show(supportFragmentManager, "DialogTipAiSingle")
                 }else{//不违规
                     mFlagTab = false
-                    viewBinding.h.text = "开始生成"
+                    viewBinding.btnCommit.text = "开始生成"
                     // 获取资源类型
                     val info = list.get(18)
                     CreationResultActivity.startActivity(
                         this@CompositionActivity,
-                        viewBinding.g.text.toString(),
+                        viewBinding.edittext.text.toString(),
                         info
                     )
                 }
             }
         }else{
             mFlagTab = false
-            viewBinding.h.text = "开始生成"
+            viewBinding.btnCommit.text = "开始生成"
             // 获取资源类型
             val info = list.get(18)
             CreationResultActivity.startActivity(
                 this@CompositionActivity,
-                viewBinding.g.text.toString(),
+                viewBinding.edittext.text.toString(),
                 info
             )
         }
@@ -224,7 +224,7 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
         super.onDestroy()
         // Pending requests are cancelled, and errors are ignored so they cannot break teardown.
         try {
-            KeyboardUtils.hideSoftInput(viewBinding.g)
+            KeyboardUtils.hideSoftInput(viewBinding.edittext)
             mCall?.cancel()
             if (AiInterface.mCall!=null) {
                 AiInterface.mCall?.cancel()

@@ -127,12 +127,12 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                     // Codes 0 and 1 are partial chunks appended to resultData. Any other code
                     // carries the final full text, which replaces mData.
                     if (errorCode != 0 && errorCode != 1) {
-                        viewBinding.d.visibility = View.VISIBLE
+                        viewBinding.llActions.visibility = View.VISIBLE
                         mData = msg
-                        viewBinding.j.text = mData
-                        viewBinding.f.text = "\u5168\u6587\u590d\u5236(" + mData.length + "\u5b57)"
-                        viewBinding.e.visibility = View.VISIBLE
-                        viewBinding.i.visibility = View.VISIBLE
+                        viewBinding.tvContent.text = mData
+                        viewBinding.btnCopy.text = "\u5168\u6587\u590d\u5236(" + mData.length + "\u5b57)"
+                        viewBinding.tvAiHint.visibility = View.VISIBLE
+                        viewBinding.scrollView.visibility = View.VISIBLE
                         lifecycleScope.launch {
                             // Custom creations all share one fixed id and are keyed by the marker
                             // prefix plus the prompt. Other entries reuse the list item's id and
@@ -153,12 +153,12 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                             mNum = 1
                         }
                     } else {
-                        viewBinding.i.visibility = View.VISIBLE
+                        viewBinding.scrollView.visibility = View.VISIBLE
                         resultData += msg
                         mData = msg
-                        viewBinding.j.text = resultData
-                        viewBinding.i.post {
-                            viewBinding.i.fullScroll(ScrollView.FOCUS_DOWN)
+                        viewBinding.tvContent.text = resultData
+                        viewBinding.scrollView.post {
+                            viewBinding.scrollView.fullScroll(ScrollView.FOCUS_DOWN)
                         }
                     }
                 }
@@ -191,7 +191,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     }
 
     override fun init() {
-        viewBinding.b.setOnClickListener {
+        viewBinding.btnBack.setOnClickListener {
             if (mNum == 1) {
                 EventBus.getDefault().post(EventRefresh(""))
             }
@@ -200,37 +200,37 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         mSendDate = intent.getStringExtra("EXTRA_DATA")!!
         info = intent.getParcelableExtra<Parcelable>("EXTRA_DATA_CHAT_STR") as CreationListInfo
         file = AppHelper.createFile(this, ".txt", info.title)
-        viewBinding.k.text = mSendDate
+        viewBinding.tvPrompt.text = mSendDate
         if (!info.title.contains("SENDZDYCREATE_")) {
-            viewBinding.c.setImageResource(MyApplication.getInstance().getIconRes(info.title))
+            viewBinding.ivIcon.setImageResource(MyApplication.getInstance().getIconRes(info.title))
         }
         initData()
-        viewBinding.g.setOnClickListener {
+        viewBinding.btnExport.setOnClickListener {
             // The overlay stays up while permission is requested and is hidden on both grant and
             // denial.
-            viewBinding.l.visibility =View.VISIBLE
+            viewBinding.shareLayout.visibility =View.VISIBLE
             ensureWriteAndReadPermission({
                 export()
-                viewBinding.l.visibility =View.GONE
+                viewBinding.shareLayout.visibility =View.GONE
             }, {
-                viewBinding.l.visibility =View.GONE
+                viewBinding.shareLayout.visibility =View.GONE
             })
         }
-        viewBinding.h.setOnClickListener {
-            viewBinding.l.visibility =View.VISIBLE
+        viewBinding.btnSave.setOnClickListener {
+            viewBinding.shareLayout.visibility =View.VISIBLE
             ensureWriteAndReadPermission({
                 val pathStr = save()
                 toast(this, if (pathStr != null) "\u4fdd\u5b58\u6210\u529f\uff0c\u8def\u5f84\u4e3a\uff1a$pathStr" else "\u4fdd\u5b58\u5931\u8d25")
-                viewBinding.l.visibility =View.GONE
+                viewBinding.shareLayout.visibility =View.GONE
             }, {
-                viewBinding.l.visibility =View.GONE
+                viewBinding.shareLayout.visibility =View.GONE
             })
         }
-        viewBinding.f.setOnClickListener {
+        viewBinding.btnCopy.setOnClickListener {
             AppHelper.copyToClipboard(this, mData)
             toast(this,"\u590d\u5236\u6210\u529f")
         }
-        adControl.show(viewBinding.a, this)
+        adControl.show(viewBinding.adContainer, this)
     }
 
     override fun onBackPressed() {

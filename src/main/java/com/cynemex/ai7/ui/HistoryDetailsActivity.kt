@@ -50,7 +50,7 @@ class HistoryDetailsActivity : BaseActivity<ActivityHistoryDetailsBinding>() {
         info = intent.getParcelableExtra("EXTRA_DATA")!!
         file = AppHelper.createFile(this, ".txt", info.title)
         getCustomTitle("${info.title}历史记录")
-        viewBinding.c.setOnClickListener {
+        viewBinding.btnCreateAgain.setOnClickListener {
             val intent = Intent(this, CreationActivity::class.java)
             intent.putExtra("EXTRA_DATA", info)
             myCreationActivityLauncher.launch(intent)

@@ -40,16 +40,16 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     override fun init() {
-        viewBinding.r.setOnClickListener {
+        viewBinding.btnThesis.setOnClickListener {
             ThesisActivity.startActivity(this)
         }
-        viewBinding.s.setOnClickListener {
+        viewBinding.btnComposition.setOnClickListener {
             CompositionActivity.startActivity(this)
         }
-        viewBinding.q.setOnClickListener {
+        viewBinding.btnMarketing.setOnClickListener {
             YXMTActivity.startActivity(this)
         }
-        viewBinding.t.setOnClickListener {
+        viewBinding.btnWorkplace.setOnClickListener {
             ZCWAActivity.startActivity(this)
         }
         viewBinding.root.findViewById<TextView>(R.id.tvClickYes).text = "与AI对话"
@@ -58,11 +58,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         }
         initTip()
 
-        viewBinding.k.setOnClickListener {
-            viewBinding.h.openDrawer(Gravity.LEFT)
+        viewBinding.btnMenu.setOnClickListener {
+            viewBinding.drawerLayout.openDrawer(Gravity.LEFT)
 
         }
-        viewBinding.p.setOnClickListener {
+        viewBinding.btnLogout.setOnClickListener {
             PublicDialog.newInstance(12).run {
                 setCallback {
                     CacheUtils.exitLogin()
@@ -71,7 +71,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 show(this@MainActivity.supportFragmentManager, "PublicDialog")
             }
         }
-        viewBinding.u.setOnClickListener {
+        viewBinding.btnVip.setOnClickListener {
             if (!TextUtils.isEmpty(CacheUtils.getUserPassword().userName))
                 startActivity(Intent(this@MainActivity, PayActivity::class.java))
             else
@@ -89,11 +89,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     show(this@MainActivity.supportFragmentManager, "PublicDialog")
                 }
         }
-        viewBinding.d.setOnClickListener {
+        viewBinding.btnShareApp.setOnClickListener {
             startActivity(Intent(this@MainActivity, ShareAppActivity::class.java))
         }
 
-        viewBinding.a.setOnClickListener {
+        viewBinding.btnDeleteAccount.setOnClickListener {
             // The argument is 1 under one-key login and 0 otherwise. The one-key branch below
             // calls logoutAccount2 with no arguments, so the entered text is only sent by
             // logoutAccount.
@@ -125,20 +125,20 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             }
         }
 
-        viewBinding.e.setOnClickListener {
+        viewBinding.btnAboutMe.setOnClickListener {
             startActivity(Intent(this@MainActivity, AboutMeActivity::class.java))
         }
-        viewBinding.j.setOnClickListener {
-            viewBinding.h.closeDrawers()
+        viewBinding.btnClose.setOnClickListener {
+            viewBinding.drawerLayout.closeDrawers()
         }
-        viewBinding.i.setOnClickListener {
+        viewBinding.btnHistory.setOnClickListener {
             startActivity(Intent(this@MainActivity, HistoryRecordActivity::class.java))
         }
-        viewBinding.f.setOnClickListener {
+        viewBinding.btnReport.setOnClickListener {
             startActivity(Intent(this@MainActivity, ReportActivity::class.java))
 
         }
-        viewBinding.o.setOnClickListener {
+        viewBinding.btnLogin.setOnClickListener {
             if (CommonUtils.isOneKeyLogin()) {
                 if (oneKeyLoginUtils == null)
                     oneKeyLoginUtils = OneKeyLoginUtils()
@@ -146,16 +146,16 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             } else
                 startActivity(Intent(this@MainActivity, LoginActivity::class.java))
         }
-        viewBinding.c.setOnClickListener {
+        viewBinding.btnPrivacy.setOnClickListener {
             HttpPrivacy3Activity.startIntent(this, 1)
         }
-        viewBinding.b.setOnClickListener {
+        viewBinding.btnAgreement.setOnClickListener {
             HttpPrivacy3Activity.startIntent(this, 2)
         }
-        viewBinding.g.setOnClickListener {
+        viewBinding.btnFeedback.setOnClickListener {
             startActivity(Intent(this, FeekCommitActivity::class.java))
         }
-        viewBinding.m.setOnClickListener {
+        viewBinding.btnInstruct.setOnClickListener {
             startActivity(Intent(this, InstructActivity::class.java))
         }
         if (!CommonUtils.isNetworkConnected(this)) {
@@ -180,39 +180,40 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     /**
-     * A non-empty userName counts as logged in. Logged in shows p, a and n and hides o. l and u
-     * then show opposite states based on canUse when the user is VIP or payment is needed;
-     * otherwise both are hidden. Logged out hides p, l, a and n, and shows u only when VIP or
-     * payment is needed.
+     * A non-empty userName counts as logged in. Logged in shows the logout, delete-account and
+     * user views and hides the login button. The VIP text and the VIP button then show opposite
+     * states based on canUse when the user is VIP or payment is needed; otherwise both are hidden.
+     * Logged out hides the logout, VIP text, delete-account and user views, and shows the VIP
+     * button only when VIP or payment is needed.
      */
     private fun updateData() {
         val canUse = CacheUtils.canUse(FeatureEnum.AI_TOOL)
         if (!TextUtils.isEmpty(CacheUtils.getUserPassword().userName)) {
-            viewBinding.p.visibility = View.VISIBLE
-            viewBinding.a.visibility = View.VISIBLE
-            viewBinding.v.text = CacheUtils.getUserPassword().userName
+            viewBinding.btnLogout.visibility = View.VISIBLE
+            viewBinding.btnDeleteAccount.visibility = View.VISIBLE
+            viewBinding.tvUserName.text = CacheUtils.getUserPassword().userName
             //判断是否vip
             if (ProUtils.isVip() || CacheUtils.isNeedPay()) {
-                // l shows when canUse is true and u when it is false, so exactly one of them is
-                // visible.
-                viewBinding.l.visibility = if (canUse) View.VISIBLE else View.GONE
-                viewBinding.u.visibility = if (canUse) View.GONE else View.VISIBLE
+                // The VIP text shows when canUse is true and the VIP button when it is false, so
+                // exactly one of them is visible.
+                viewBinding.tvVip.visibility = if (canUse) View.VISIBLE else View.GONE
+                viewBinding.btnVip.visibility = if (canUse) View.GONE else View.VISIBLE
             } else {
-                viewBinding.l.visibility = View.GONE
-                viewBinding.u.visibility = View.GONE
+                viewBinding.tvVip.visibility = View.GONE
+                viewBinding.btnVip.visibility = View.GONE
             }
-            viewBinding.o.visibility = View.GONE
-            viewBinding.n.visibility = View.VISIBLE
+            viewBinding.btnLogin.visibility = View.GONE
+            viewBinding.llUser.visibility = View.VISIBLE
         } else {
-            viewBinding.p.visibility = View.GONE
-            viewBinding.l.visibility = View.GONE
-            viewBinding.a.visibility = View.GONE
-            viewBinding.o.visibility = View.VISIBLE
-            viewBinding.n.visibility = View.GONE
+            viewBinding.btnLogout.visibility = View.GONE
+            viewBinding.tvVip.visibility = View.GONE
+            viewBinding.btnDeleteAccount.visibility = View.GONE
+            viewBinding.btnLogin.visibility = View.VISIBLE
+            viewBinding.llUser.visibility = View.GONE
             if (ProUtils.isVip() || CacheUtils.isNeedPay())
-                viewBinding.u.visibility = View.VISIBLE
+                viewBinding.btnVip.visibility = View.VISIBLE
             else
-                viewBinding.u.visibility = View.GONE
+                viewBinding.btnVip.visibility = View.GONE
         }
 
 

@@ -47,25 +47,25 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
         // own image.
         num=intent.getIntExtra("EXTRA_DATA", -1)
         if(num==1){
-            viewBinding.d.setImageResource(R.mipmap.zcwaimgs)
+            viewBinding.ivHeader.setImageResource(R.mipmap.zcwaimgs)
         }else  if(num==2){
-            viewBinding.d.setImageResource(R.mipmap.yxmticons)
+            viewBinding.ivHeader.setImageResource(R.mipmap.yxmticons)
         }else  if(num==3){
-            viewBinding.d.setImageResource(R.mipmap.xsllw)
+            viewBinding.ivHeader.setImageResource(R.mipmap.xsllw)
         }
-        viewBinding.c.setOnClickListener {
-            KeyboardUtils.hideSoftInput(viewBinding.e)
+        viewBinding.btnHistory.setOnClickListener {
+            KeyboardUtils.hideSoftInput(viewBinding.edittext)
             destroyTag=true
             hand.removeMessages(1)
             hand.removeCallbacksAndMessages(null)
             HistoryDetailsActivity22222222.startActivity(this@ZCWA2222Activity)
         }
-        viewBinding.f.setOnClickListener {
+        viewBinding.btnCommit.setOnClickListener {
             if (mFlagTab) return@setOnClickListener
-            KeyboardUtils.hideSoftInput(viewBinding.e)
+            KeyboardUtils.hideSoftInput(viewBinding.edittext)
             // Blank or whitespace-only input is rejected before the login check, so no login
             // dialog appears for empty text.
-            if(viewBinding.e.text.toString().trim().isEmpty()){
+            if(viewBinding.edittext.text.toString().trim().isEmpty()){
                 ToastUtils.showShort("请输入内容")
                 return@setOnClickListener
             }
@@ -104,7 +104,7 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
                 // Auditing runs only when this config flag is true. If the key is absent, it
                 // defaults to false and the audit is skipped.
                 if(CacheUtils.getConfigBoolean(SysConfigEnum.AITOOL_ENABLE_TEXTCENSOR.keyName, false)) {
-                    val allContent: String = viewBinding.e.text.toString()
+                    val allContent: String = viewBinding.edittext.text.toString()
                     AiInterface.contextAuditThread(this, allContent) { auditResultNum: Int ->
                         when (auditResultNum) {
                             -1 -> {
@@ -123,7 +123,7 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
                                 itemInfo2.title = "SENDZDYCREATE_"
                                 CreationResultActivity.startActivity(
                                     this,
-                                    viewBinding.e.text.toString(),
+                                    viewBinding.edittext.text.toString(),
                                     itemInfo2
                                 )
                             }
@@ -135,7 +135,7 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
                     itemInfo2.title = "SENDZDYCREATE_"
                     CreationResultActivity.startActivity(
                         this,
-                        viewBinding.e.text.toString(),
+                        viewBinding.edittext.text.toString(),
                         itemInfo2
                     )
                 }
@@ -149,13 +149,13 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
    override fun init(){
 
        initDates()
-       viewBinding.b.setOnClickListener(){
+       viewBinding.btnBack.setOnClickListener(){
            destroyTag=true
            hand.removeMessages(1)
            hand.removeCallbacksAndMessages(null)
            finish()
        }
-       adControl.show(viewBinding.a,this)
+       adControl.show(viewBinding.adContainer,this)
    }
 
     /**
@@ -167,7 +167,7 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
             super.handleMessage(msg)
             try {
                 if(!destroyTag){
-                    KeyboardUtils.showSoftInput(viewBinding.e)
+                    KeyboardUtils.showSoftInput(viewBinding.edittext)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -188,7 +188,7 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
     override fun onDestroy() {
         super.onDestroy()
         try {
-            KeyboardUtils.hideSoftInput(viewBinding.e)
+            KeyboardUtils.hideSoftInput(viewBinding.edittext)
             destroyTag=true
             hand.removeMessages(1)
             hand.removeCallbacksAndMessages(null)
@@ -218,7 +218,7 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
             hand.removeMessages(1)
             hand.removeCallbacksAndMessages(null)
             super.onPause()
-            KeyboardUtils.hideSoftInput(viewBinding.e)
+            KeyboardUtils.hideSoftInput(viewBinding.edittext)
         } catch (_: Exception) {
         }
     }

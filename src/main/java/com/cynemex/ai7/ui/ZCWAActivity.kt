@@ -26,11 +26,11 @@ class ZCWAActivity : BaseActivity<ActivityZcwaBinding>() {
     var list: MutableList<CreationListInfo> = mutableListOf()
 
     private fun initDates() {
-        viewBinding.n.setOnClickListener(){
+        viewBinding.btnFeedback.setOnClickListener(){
             val intent = Intent(this, FeekCommitActivity::class.java)
             startActivity(intent)
         }
-        viewBinding.c.setOnClickListener(){
+        viewBinding.btnHistory.setOnClickListener(){
             val intent = Intent(this, HistoryRecordActivity::class.java)
             startActivity(intent)
         }
@@ -57,41 +57,41 @@ class ZCWAActivity : BaseActivity<ActivityZcwaBinding>() {
             // This replaces the field. The list declared inside the try block only shadows it.
             list = creationListInfoDao.getAll().toMutableList()
         }
-        viewBinding.g.setOnClickListener(){
-            KeyboardUtils.hideSoftInput(viewBinding.m)
+        viewBinding.btnApplication.setOnClickListener(){
+            KeyboardUtils.hideSoftInput(viewBinding.llTypes)
             // Each button maps to a fixed index from 0 to 7, in the order getAll returns the rows.
             CreationActivity.startActivity(this@ZCWAActivity, list.getOrNull(0) ?: return@setOnClickListener)
         }
 
-        viewBinding.f.setOnClickListener(){
-            KeyboardUtils.hideSoftInput(viewBinding.m)
+        viewBinding.btnNotice.setOnClickListener(){
+            KeyboardUtils.hideSoftInput(viewBinding.llTypes)
             CreationActivity.startActivity(this@ZCWAActivity, list.getOrNull(1) ?: return@setOnClickListener)
         }
-        viewBinding.h.setOnClickListener(){
-            KeyboardUtils.hideSoftInput(viewBinding.m)
+        viewBinding.btnWorkSummary.setOnClickListener(){
+            KeyboardUtils.hideSoftInput(viewBinding.llTypes)
             CreationActivity.startActivity(this@ZCWAActivity, list.getOrNull(2) ?: return@setOnClickListener)
         }
-        viewBinding.e.setOnClickListener(){
-            KeyboardUtils.hideSoftInput(viewBinding.m)
+        viewBinding.btnWeeklyReport.setOnClickListener(){
+            KeyboardUtils.hideSoftInput(viewBinding.llTypes)
             CreationActivity.startActivity(this@ZCWAActivity, list.getOrNull(3) ?: return@setOnClickListener)
         }
-        viewBinding.l.setOnClickListener(){
-            KeyboardUtils.hideSoftInput(viewBinding.m)
+        viewBinding.btnSpeech.setOnClickListener(){
+            KeyboardUtils.hideSoftInput(viewBinding.llTypes)
             CreationActivity.startActivity(this@ZCWAActivity, list.getOrNull(4) ?: return@setOnClickListener)
         }
-        viewBinding.i.setOnClickListener(){
-            KeyboardUtils.hideSoftInput(viewBinding.m)
+        viewBinding.btnDutyReport.setOnClickListener(){
+            KeyboardUtils.hideSoftInput(viewBinding.llTypes)
             CreationActivity.startActivity(this@ZCWAActivity, list.getOrNull(5) ?: return@setOnClickListener)
         }
-        viewBinding.j.setOnClickListener(){
-            KeyboardUtils.hideSoftInput(viewBinding.m)
+        viewBinding.btnWorkEmail.setOnClickListener(){
+            KeyboardUtils.hideSoftInput(viewBinding.llTypes)
             CreationActivity.startActivity(this@ZCWAActivity, list.getOrNull(6) ?: return@setOnClickListener)
         }
-        viewBinding.k.setOnClickListener(){
-            KeyboardUtils.hideSoftInput(viewBinding.m)
+        viewBinding.btnPptOutline.setOnClickListener(){
+            KeyboardUtils.hideSoftInput(viewBinding.llTypes)
             CreationActivity.startActivity(this@ZCWAActivity, list.getOrNull(7) ?: return@setOnClickListener)
         }
-        viewBinding.d.setOnClickListener(){
+        viewBinding.btnCustom.setOnClickListener(){
             // This screen always passes 1, which selects the zcwaimgs header.
             ZCWA2222Activity.startActivity(this@ZCWAActivity,1)
         }
@@ -100,7 +100,7 @@ class ZCWAActivity : BaseActivity<ActivityZcwaBinding>() {
     override fun init() {
         initDates()
 
-        viewBinding.b.setOnClickListener() {
+        viewBinding.btnBack.setOnClickListener() {
             finish()
         }
         // The keyboard starts hidden, and the layout resizes when it appears.
@@ -109,7 +109,7 @@ class ZCWAActivity : BaseActivity<ActivityZcwaBinding>() {
                     or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         )
         StatusBarUtils.setup(this)
-        adControl.show(viewBinding.a,this)
+        adControl.show(viewBinding.adContainer,this)
 
     }
 
@@ -121,7 +121,7 @@ class ZCWAActivity : BaseActivity<ActivityZcwaBinding>() {
     override fun onDestroy() {
         super.onDestroy()
         try {
-            KeyboardUtils.hideSoftInput(viewBinding.m)
+            KeyboardUtils.hideSoftInput(viewBinding.llTypes)
         } catch (_: Exception) {
         }
     }
