@@ -81,9 +81,9 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
 
         lifecycleScope.launch {
             val db= DatabaseSingle.getInstance().db
-            val requestDao=db.creationListInfoDao()
+            val creationListInfoDao=db.creationListInfoDao()
 
-            val count=requestDao.getCount()
+            val count=creationListInfoDao.getCount()
 
             // Seed the table from assets only while it is empty, so the JSON is imported once. If
             // the import fails, the error is dropped and getAll returns whatever rows already
@@ -95,14 +95,14 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
                     val gson = Gson()
                     val jsonString = StreamUtils.readText(assets.open("creationList.json"))
                     val creationList: MutableList<CreationListInfo> = gson.fromJson(jsonString, listType)
-                    requestDao.inserts(creationList)
+                    creationListInfoDao.inserts(creationList)
                 }catch (e:Exception){
 
                 }
             }
 
             // Read after any seeding so list includes the imported rows.
-            list=requestDao.getAll().toMutableList()
+            list=creationListInfoDao.getAll().toMutableList()
         }
 
 
@@ -161,7 +161,7 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
             } else {
                 // Generation runs only from inside getAiUseCount's callback.
                 getAiUseCount(this) {
-                    GenerateAction()
+                    generateAction()
                 }
             }
         }
@@ -170,7 +170,7 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
     /**
      * 发起生成任务
      */
-    private val GenerateAction = fun() {
+    private val generateAction = fun() {
 
 
         // Set before the check starts so taps made while the text is being checked do nothing.
@@ -188,12 +188,12 @@ class CompositionActivity : BaseActivity<ActivityCompositionBinding>() {
                 // A result of -1 means the text was rejected; the button stays blocked until the
                 // tip dialog's callback clears the flag.
                 if (it == -1) {//违规
-                    val dialog1 = DialogTipAiSingle.newInstance()
-                    dialog1.setCallback {
+                    val dialog = DialogTipAiSingle.newInstance()
+                    dialog.setCallback {
                         mFlagTab = false
                         viewBinding.btnCommit.text = "开始生成"
                     }
-                    dialog1.show(supportFragmentManager, "DialogTipAiSingle")
+                    dialog.show(supportFragmentManager, "DialogTipAiSingle")
                 }else{//不违规
                     mFlagTab = false
                     viewBinding.btnCommit.text = "开始生成"

@@ -64,14 +64,14 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
 
                     val spanCount = item.spanCount
                     val recyclerView = helper.getView<RecyclerView>(R.id.recyclerView)
-                    val adapter2 = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_creation_select) {
+                    val optionAdapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_creation_select) {
                         override fun convert(holder: BaseViewHolder, str: String) {
                             holder.setText(R.id.tvName, str)
 
-                            val legalId = sendRecordData["${item.itemType}${item.title}"]?.toInt()
+                            val selectedPosition = sendRecordData["${item.itemType}${item.title}"]?.toInt()
                             // Compares against the adapter position, so the stored value must be
                             // the option's index in item.data.
-                            val isSelected = legalId == holder.layoutPosition
+                            val isSelected = selectedPosition == holder.layoutPosition
 
                             holder.setTextColor(R.id.tvName, Color.parseColor(if (isSelected) "#2978FF" else "#999999"))
                             holder.setImageResource(R.id.imgCheckbox, if (isSelected) R.mipmap.checkbox_s_adapter else R.mipmap.checkbox_n_adapter)
@@ -81,10 +81,10 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                     recyclerView.setLayoutManager(gridLayoutManager)
                     if (recyclerView.itemDecorationCount > 0) recyclerView.removeItemDecorationAt(0) // a reused row already has its spacing
                     recyclerView.addItemDecoration(RecyclerSpaceItemDecoration(spanCount, DpUtils.dp(context, 6f), DpUtils.dp(context, 8f))) // 添加间距
-                    recyclerView.setAdapter(adapter2)
-                    val legalIdList = item.data?.toMutableList()
-                    adapter2.setNewData(legalIdList)
-                    adapter2.setOnItemClickListener { adapter, view, position ->
+                    recyclerView.setAdapter(optionAdapter)
+                    val options = item.data?.toMutableList()
+                    optionAdapter.setNewData(options)
+                    optionAdapter.setOnItemClickListener { adapter, view, position ->
                         sendRecordData["${item.itemType}${item.title}"] = position.toString()
                         adapter.notifyDataSetChanged() // 刷新
                     }
@@ -238,7 +238,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve3(eventRefresh: EventRefresh?) { // 收到通知
+    fun onRefresh(eventRefresh: EventRefresh?) { // 收到通知
         if (eventRefresh != null) {
             finish()
         }
@@ -256,8 +256,8 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
         viewBinding.ivBackground.setImageResource(getImageResourceId(info.backImage)) // 背景
         // Seeds every choice item with "0", so the first option shows as selected and is used in
         // the prompt even if the user never taps one.
-        for (i in info.content.filter { data: CreationContentInfo -> data.itemType == 1 }) {
-            sendRecordData.put("" + i.itemType + i.title, "0")
+        for (choice in info.content.filter { data: CreationContentInfo -> data.itemType == 1 }) {
+            sendRecordData.put("" + choice.itemType + choice.title, "0")
         }
         viewBinding.recyclerView.setLayoutManager(LinearLayoutManager(this))
         viewBinding.recyclerView.setAdapter(adapter)
@@ -280,7 +280,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
         return true
     }
 
-    private fun isInputComplete2(): Boolean {// 输入验证
+    private fun isInputLengthValid(): Boolean {// 输入验证
         // Checks only non-choice items that have at least one positive min/max pair. For example,
         // min 10 and max 200 with 5 characters entered shows the toast and blocks submission.
         for (data in info.content.filter { data: CreationContentInfo -> data.itemType != 1 && !((data.minType3 <= 0 || data.maxType3 <= 0) && (data.minType2 <= 0 || data.maxType2 <= 0)) }) {
@@ -316,16 +316,16 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
             var flag = false
             if (!isInputComplete()) {
                 ToastUtils.showShort("请把必填项填写完整！")
-            } else if (isInputComplete2()) {
+            } else if (isInputLengthValid()) {
                 // Only the first non-choice item titled "字数" is limited to 1000. The same rule is
                 // repeated in setStatus.
-                val nn = info.content.filter { data: CreationContentInfo -> data.itemType != 1 && data.title == "字数" }
-                var fff: CreationContentInfo? = null
-                if (nn.isNotEmpty()) {
-                    fff = nn.first()
+                val wordCountItems = info.content.filter { data: CreationContentInfo -> data.itemType != 1 && data.title == "字数" }
+                var wordCountItem: CreationContentInfo? = null
+                if (wordCountItems.isNotEmpty()) {
+                    wordCountItem = wordCountItems.first()
                 }
-                if (fff != null && sendRecordData["" + fff.itemType + fff.title] != null) {
-                    if ((sendRecordData["" + fff.itemType + fff.title]!!.toBigIntegerOrNull() ?: BigInteger.ZERO) > BigInteger.valueOf(1000)) {
+                if (wordCountItem != null && sendRecordData["" + wordCountItem.itemType + wordCountItem.title] != null) {
+                    if ((sendRecordData["" + wordCountItem.itemType + wordCountItem.title]!!.toBigIntegerOrNull() ?: BigInteger.ZERO) > BigInteger.valueOf(1000)) {
                         ToastUtils.showShort("要求字数不能大于1000！")
                         return@setOnClickListener
                     }
@@ -350,14 +350,14 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                     try {
                         if (creationContentInfo.itemType == 1) {
                             var selectedText: String? = null
-                            val legalId = sendRecordData["" + creationContentInfo.itemType + creationContentInfo.title]
-                            if (legalId != null) {
-                                val legalIdList: List<String>? = creationContentInfo.data
-                                if (legalIdList != null) {
+                            val selectedPosition = sendRecordData["" + creationContentInfo.itemType + creationContentInfo.title]
+                            if (selectedPosition != null) {
+                                val options: List<String>? = creationContentInfo.data
+                                if (options != null) {
                                     // The stored position indexes the option list. A non-numeric
                                     // value or an out-of-range index throws, the catch below
                                     // swallows it, and that item is skipped.
-                                    selectedText = legalIdList[legalId.toInt()]
+                                    selectedText = options[selectedPosition.toInt()]
                                 }
                             }
                             if (TextUtils.isEmpty(selectedText)) continue
@@ -406,19 +406,19 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                             viewBinding.btnCommit.setText("正在检测敏感词...")
                             // Only non-empty free-text values are audited, in content order.
                             // Choice values are never sent for audit.
-                            listDate2 = ArrayList()
-                            for (i in info.content.filter { data: CreationContentInfo -> data.itemType != 1 }) {
-                                val text = sendRecordData["" + i.itemType + i.title]
+                            auditTexts = ArrayList()
+                            for (textItem in info.content.filter { data: CreationContentInfo -> data.itemType != 1 }) {
+                                val text = sendRecordData["" + textItem.itemType + textItem.title]
                                 if (!text.isNullOrEmpty()) {
-                                    listDate2.add(text)
+                                    auditTexts.add(text)
                                 }
                             }
                             // With no cached config value, the default of false skips the audit
                             // and goes straight to the result page.
                             if (CacheUtils.getConfigBoolean(SysConfigEnum.AITOOL_ENABLE_TEXTCENSOR.keyName, false)) { // 开启校验
-                                if (listDate2.size > 0) {
-                                    // The audit walks listDate2 from index 0. It is only started
-                                    // when the list is non-empty, so listDate2[mNumber] is in
+                                if (auditTexts.size > 0) {
+                                    // The audit walks auditTexts from index 0. It is only started
+                                    // when the list is non-empty, so auditTexts[mNumber] is in
                                     // range.
                                     mNumber = 0 // 重置为0，从第一项开始校验
                                     minGanCi()
@@ -449,14 +449,14 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
         return true
     }
 
-    var listDate2: MutableList<String> = ArrayList() // 所有需要校验的内容
+    var auditTexts: MutableList<String> = ArrayList() // 所有需要校验的内容
     var mNumber: Int = 0 // 当前校验到第几项
     var mCall: Call? = null
     private fun minGanCi() {// 校验关键词
         // Each item is audited only after the previous one returns. The chain stops at the first
         // result of -1, and generation starts only after the last index passes.
-        AiInterface.contextAuditThread(this@CreationActivity, listDate2[mNumber]) { isHighRisk: Int ->
-            if (isHighRisk == -1) { // 出现敏感词，不会清零的
+        AiInterface.contextAuditThread(this@CreationActivity, auditTexts[mNumber]) { auditResult: Int ->
+            if (auditResult == -1) { // 出现敏感词，不会清零的
                 val dialogTipAiSingle = DialogTipAiSingle.newInstance()
                 dialogTipAiSingle.setCallback { value ->
                     mFlagTab = false
@@ -464,7 +464,7 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
                 }
                 dialogTipAiSingle.show(this@CreationActivity.getSupportFragmentManager(), "DialogTipAiSingle")
             } else {
-                if (mNumber == listDate2.size - 1) { //校验完成
+                if (mNumber == auditTexts.size - 1) { //校验完成
                     viewBinding.btnCommit.setText("开始生成")
                     mFlagTab = false
                     CreationResultActivity.startActivity(this@CreationActivity, sendData, info)
@@ -498,16 +498,16 @@ class CreationActivity : BaseActivity<ActivityCreationBinding>() {
      * nothing.
      */
     fun setStatus() {// 检测按钮状态
-        val nn = info.content.filter { data: CreationContentInfo -> data.itemType != 1 && data.title == "字数" }
-        var fff: CreationContentInfo? = null
-        if (nn.isNotEmpty()) {
-            fff = nn.first()
+        val wordCountItems = info.content.filter { data: CreationContentInfo -> data.itemType != 1 && data.title == "字数" }
+        var wordCountItem: CreationContentInfo? = null
+        if (wordCountItems.isNotEmpty()) {
+            wordCountItem = wordCountItems.first()
         }
         var canClick = false
         if (!isInputComplete()) {
             canClick = false
-        } else if (fff != null && sendRecordData["" + fff.itemType + fff.title] != null) {
-            if ((sendRecordData["" + fff.itemType + fff.title]!!.toBigIntegerOrNull() ?: BigInteger.ZERO) > BigInteger.valueOf(1000)) {
+        } else if (wordCountItem != null && sendRecordData["" + wordCountItem.itemType + wordCountItem.title] != null) {
+            if ((sendRecordData["" + wordCountItem.itemType + wordCountItem.title]!!.toBigIntegerOrNull() ?: BigInteger.ZERO) > BigInteger.valueOf(1000)) {
                 canClick = false
             } else {
                 canClick = true

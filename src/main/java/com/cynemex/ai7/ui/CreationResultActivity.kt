@@ -54,14 +54,9 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     var file: File? = null
     lateinit var info: CreationListInfo
     var mNum = 0
-    /**
-     * Java callers see this property as getS/setS.
-     */
-    @get:JvmName("getS")
-    @set:JvmName("setS")
     var isExiting = false
     private var mData: String = ""
-    var mSendDate: String = ""
+    var mSendData: String = ""
     private var resultData: String = ""
 
     override fun isUserADControl(): Boolean {
@@ -76,7 +71,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
         if (CacheUtils.getConfigBoolean(SysConfigEnum.AITOOL_ENABLE_TEXTCENSOR.keyName, false)) {
             // The audit callback may arrive off the main thread. A result other than -2, -1 or 1
             // sends no request and leaves the screen waiting.
-            AiInterface.contextAudit(mSendDate, AiInterface.ContentAuditListener { result ->
+            AiInterface.contextAudit(mSendData, AiInterface.ContentAuditListener { result ->
                 runOnUiThread {
                     when (result) {
                         -2 -> {
@@ -104,7 +99,7 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
     override fun initContentView(savedInstanceState: Bundle?): Int = R.layout.activity_creation_result
 
     private fun requestNet() {
-        AiInterface.requestResponse3(this, mSendDate, "", object : AiInterface.Listener4 {
+        AiInterface.requestResponse3(this, mSendData, "", object : AiInterface.Listener4 {
                 override fun onToLongError() {}
 
                 override fun onError(errorCode: Int, msg: String) {
@@ -138,13 +133,13 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
                             // prefix plus the prompt. Other entries reuse the list item's id and
                             // title.
                             if (info.title.contains("SENDZDYCREATE_")) {
-                                var key = "SENDZDYCREATE_" + mSendDate
-                                DatabaseSingle.getInstance().db.creationRecordInfoDao().insert(CreationRecordInfo(88888888, key, mSendDate, msg, System.currentTimeMillis()))
+                                val key = "SENDZDYCREATE_" + mSendData
+                                DatabaseSingle.getInstance().db.creationRecordInfoDao().insert(CreationRecordInfo(88888888, key, mSendData, msg, System.currentTimeMillis()))
                             } else {
-                                DatabaseSingle.getInstance().db.creationRecordInfoDao().insert(CreationRecordInfo(info.id, info.title, mSendDate, msg, System.currentTimeMillis()))
+                                DatabaseSingle.getInstance().db.creationRecordInfoDao().insert(CreationRecordInfo(info.id, info.title, mSendData, msg, System.currentTimeMillis()))
                             }
                             info.history = true
-                            info.messageContent = mSendDate
+                            info.messageContent = mSendData
                             info.historyTime = System.currentTimeMillis()
                             DatabaseSingle.getInstance().db.creationListInfoDao().update(info)
                             EventBus.getDefault().post(RefreshHistoryEventBus())
@@ -197,10 +192,10 @@ class CreationResultActivity : BaseActivity<ActivityCreationResultBinding>() {
             }
             onBackPressed()
         }
-        mSendDate = intent.getStringExtra("EXTRA_DATA")!!
+        mSendData = intent.getStringExtra("EXTRA_DATA")!!
         info = intent.getParcelableExtra<Parcelable>("EXTRA_DATA_CHAT_STR") as CreationListInfo
         file = AppHelper.createFile(this, ".txt", info.title)
-        viewBinding.tvPrompt.text = mSendDate
+        viewBinding.tvPrompt.text = mSendData
         if (!info.title.contains("SENDZDYCREATE_")) {
             viewBinding.ivIcon.setImageResource(MyApplication.getInstance().getIconRes(info.title))
         }

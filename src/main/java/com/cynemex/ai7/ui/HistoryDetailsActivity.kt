@@ -101,9 +101,9 @@ class HistoryDetailsActivity : BaseActivity<ActivityHistoryDetailsBinding>() {
             holder.setText(R.id.tvTitle, item.title)
             holder.setImageResource(R.id.imgs, MyApplication.getInstance().getIconRes(item.title))
             try {
-                val nowdata = DateUtils.format(DateUtils.toDate(item.time), "yyyy-MM-dd")
+                val recordDay = DateUtils.format(DateUtils.toDate(item.time), "yyyy-MM-dd")
                 //当天的记录只显示时分
-                if (DateUtils.isSameDay(DateUtils.format(DateUtils.toDate(System.currentTimeMillis()), "yyyy-MM-dd"), nowdata)){
+                if (DateUtils.isSameDay(DateUtils.format(DateUtils.toDate(System.currentTimeMillis()), "yyyy-MM-dd"), recordDay)){
                     holder.setText(R.id.tvTime, AppHelper.formatTodayTime(item.time, DateUtils.format(Date(item.time), "HH:mm")))
                 }else{
                     holder.setText(R.id.tvTime, DateUtils.format(DateUtils.toDate(item.time), "MM-dd HH:mm"))
@@ -155,8 +155,7 @@ class HistoryDetailsActivity : BaseActivity<ActivityHistoryDetailsBinding>() {
             }
             // FileOutputStream opens without append, so each save replaces the file's previous
             // contents with only this item's result.
-            val writer = data.toByteArray()
-            FileOutputStream(file).use { it.write(writer) }
+            FileOutputStream(file).use { it.write(data.toByteArray()) }
         } catch (e: IOException) {
             e.printStackTrace()
             return null

@@ -31,7 +31,7 @@ class HistoryDetailsActivity22222222 : BaseActivity<ActivityHistoryDetailsBindin
     var num = 0
     val adapter = RecyclerAdapter(R.layout.item_history_details)
     private var data = ""
-    var s = hashMapOf<Int, Boolean>()// 收起和张开
+    var expandStates = hashMapOf<Int, Boolean>()// 收起和张开
     override fun initContentView(savedInstanceState: Bundle?): Int {
         return R.layout.activity_history_details
     }
@@ -49,26 +49,26 @@ class HistoryDetailsActivity22222222 : BaseActivity<ActivityHistoryDetailsBindin
 
      private fun getData() {
         lifecycleScope.launch {
-            val get =
+            val records =
                 DatabaseSingle.getInstance().getDb().creationRecordInfoDao().getInfoInTypeAll(
                     88888888L
                 )
 
             // With no records, only the empty view is visible.
-            if (get.isNotEmpty()) {
+            if (records.isNotEmpty()) {
                 viewBinding.emptyView.visibility = View.GONE
                 viewBinding.recyclerView.visibility = View.VISIBLE
 
                 // When started with a nonzero EXTRA_DATA, only the last record in the query result
                 // is shown. Zero (the default) shows the full list.
                 if (num == 0) {
-                    adapter.setNewData(get.toMutableList())
+                    adapter.setNewData(records.toMutableList())
                 } else {
-                    val mutableList = get.toMutableList()
-                    val s = mutableListOf<CreationRecordInfo>()
-                    s.add(mutableList[mutableList.size - 1])
+                    val mutableList = records.toMutableList()
+                    val lastOnly = mutableListOf<CreationRecordInfo>()
+                    lastOnly.add(mutableList[mutableList.size - 1])
 
-                    adapter.setNewData(s.toMutableList())
+                    adapter.setNewData(lastOnly.toMutableList())
                 }
 
             } else {
@@ -129,8 +129,8 @@ class HistoryDetailsActivity22222222 : BaseActivity<ActivityHistoryDetailsBindin
             } else if (view.id == R.id.ivSave) {
                 viewBinding.shareLayout.visibility = View.VISIBLE
                 ensureWriteAndReadPermission(pass = {
-                    val save = save()
-                    toast(this, if (save != null) "保存成功，路径为：$save" else "保存失败")
+                    val path = save()
+                    toast(this, if (path != null) "保存成功，路径为：$path" else "保存失败")
                     viewBinding.shareLayout.visibility = View.GONE
                 }, refuse = {
                     viewBinding.shareLayout.visibility = View.GONE
@@ -170,14 +170,14 @@ class HistoryDetailsActivity22222222 : BaseActivity<ActivityHistoryDetailsBindin
             // A date failure is only logged, leaving tvTime as it was, and the rest of the row
             // still binds.
             try {
-                val format = DateUtils.format(DateUtils.toDate(item.time), "yyyy-MM-dd")
-                val format2 = DateUtils.format(
+                val recordDay = DateUtils.format(DateUtils.toDate(item.time), "yyyy-MM-dd")
+                val today = DateUtils.format(
                     DateUtils.toDate(System.currentTimeMillis()),
                     "yyyy-MM-dd"
                 )
                 // Both dates are compared as "yyyy-MM-dd" strings. Today's records show
                 // formatTodayTime with "HH:mm", and older ones show "MM-dd HH:mm".
-                if (DateUtils.isSameDay(format2, format)) {
+                if (DateUtils.isSameDay(today, recordDay)) {
                     holder.setText(
                         R.id.tvTime,
                         AppHelper.formatTodayTime(
@@ -194,7 +194,7 @@ class HistoryDetailsActivity22222222 : BaseActivity<ActivityHistoryDetailsBindin
                         DateUtils.format(DateUtils.toDate(item.time), "MM-dd HH:mm")
                     )
                 }
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
 
@@ -206,10 +206,10 @@ class HistoryDetailsActivity22222222 : BaseActivity<ActivityHistoryDetailsBindin
             llRootLayout.setOnClickListener {
                 // Expand state is keyed by adapter position. A missing entry means collapsed, so
                 // the first tap stores true and later taps toggle it.
-                if (s[getItemPosition(item)] == null) {
-                    s[getItemPosition(item)] = true
+                if (expandStates[getItemPosition(item)] == null) {
+                    expandStates[getItemPosition(item)] = true
                 } else {
-                    s[getItemPosition(item)] = !s[getItemPosition(item)]!!
+                    expandStates[getItemPosition(item)] = !expandStates[getItemPosition(item)]!!
                 }
                 // Rebinding the row makes convert apply the new expand state.
                 notifyItemChanged(getItemPosition(item))
@@ -218,9 +218,9 @@ class HistoryDetailsActivity22222222 : BaseActivity<ActivityHistoryDetailsBindin
             val iv = holder.getView<ImageView>(R.id.imgarrow)
             // Rows are recycled, so both branches must set the panel visibility and the arrow
             // icon. Otherwise a reused holder would keep another row's state.
-            if (s[getItemPosition(item)] != null) {
-                holder.getView<LinearLayout>(R.id.linSelectedVisible).visibility = if (s[getItemPosition(item)]!!) View.VISIBLE else View.GONE
-                iv.setImageResource(if (s[getItemPosition(item)]!!) R.mipmap.downarrow else R.mipmap.arrowright_icon)
+            if (expandStates[getItemPosition(item)] != null) {
+                holder.getView<LinearLayout>(R.id.linSelectedVisible).visibility = if (expandStates[getItemPosition(item)]!!) View.VISIBLE else View.GONE
+                iv.setImageResource(if (expandStates[getItemPosition(item)]!!) R.mipmap.downarrow else R.mipmap.arrowright_icon)
             } else {
                 holder.getView<LinearLayout>(R.id.linSelectedVisible).visibility = View.GONE
                 iv.setImageResource(R.mipmap.arrowright_icon)

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MainActivity : BaseActivity<ActivityMainBinding>() {
-    override fun initContentView(savedInstantceState: Bundle?): Int {
+    override fun initContentView(savedInstanceState: Bundle?): Int {
         return R.layout.activity_main
     }
 
@@ -110,7 +110,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     }
                     PublicDialog.newInstance(4, it).run {
                         setCallback {
-                            // This loading dialog stays up until eve4 receives a DeleteUserEvent
+                            // This loading dialog stays up until onDeleteUser receives a DeleteUserEvent
                             // and hides it.
                             this@MainActivity.showLoadDialog(false)
                             if (CommonUtils.isOneKeyLogin())
@@ -244,7 +244,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve1(bean: TokenDto?) {
+    fun onLoginToken(bean: TokenDto?) {
         try {
             // If bean is null, the dialog is already shown before bean!! throws, and the catch
             // below swallows the exception.
@@ -257,7 +257,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve2(event: PayEvent) {
+    fun onPay(event: PayEvent) {
         try {
             if (event.isSucceed())
                 updateData()
@@ -268,7 +268,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve3(event: AutoLoginEvent?) {
+    fun onAutoLogin(event: AutoLoginEvent?) {
         // The dialog is hidden before the checks, so a null or failed event still dismisses it.
         hideLoadDialog()
         try {
@@ -281,7 +281,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve4(event: DeleteUserEvent?) {
+    fun onDeleteUser(event: DeleteUserEvent?) {
         hideLoadDialog()
         // hideLoadDialog runs before this null check, so even a null event clears the dialog shown
         // during account deletion.
@@ -323,12 +323,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     }
 
-    /**
-     * This shares the name eve1 with the TokenDto handler. EventBus delivers events by parameter
-     * type, so each eve1 receives only its own event type.
-     */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun eve1(event: PayResultEvent?) {
+    fun onPayResult(event: PayResultEvent?) {
         try {
             if (event?.isSuccess == true)
                 updateData()

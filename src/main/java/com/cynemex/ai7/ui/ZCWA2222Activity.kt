@@ -117,26 +117,26 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
 
                             else -> {
                                 mFlagTab = false
-                                val itemInfo2 = CreationListInfo()
+                                val itemInfo = CreationListInfo()
                                 // Both branches build the same title marker, so the next screen
                                 // gets the same input whether or not the text was audited.
-                                itemInfo2.title = "SENDZDYCREATE_"
+                                itemInfo.title = "SENDZDYCREATE_"
                                 CreationResultActivity.startActivity(
                                     this,
                                     viewBinding.edittext.text.toString(),
-                                    itemInfo2
+                                    itemInfo
                                 )
                             }
                         }
                     }
                 }else{
                     mFlagTab = false
-                    val itemInfo2 = CreationListInfo()
-                    itemInfo2.title = "SENDZDYCREATE_"
+                    val itemInfo = CreationListInfo()
+                    itemInfo.title = "SENDZDYCREATE_"
                     CreationResultActivity.startActivity(
                         this,
                         viewBinding.edittext.text.toString(),
-                        itemInfo2
+                        itemInfo
                     )
                 }
 
@@ -192,16 +192,14 @@ class ZCWA2222Activity:BaseActivity<ActivityZcwa222222Binding>() {
             destroyTag=true
             hand.removeMessages(1)
             hand.removeCallbacksAndMessages(null)
-            if (mCall != null && mCall != null) {
+            if (mCall != null) {
                 mCall!!.cancel()
             }
             // AiInterface.mCall is read through the class, not this instance. It is cancelled and
             // nulled here so a request started from this screen stops when the screen is
             // destroyed.
             if (AiInterface.mCall != null) {
-                if (AiInterface.mCall != null) {
-                    AiInterface.mCall!!.cancel()
-                }
+                AiInterface.mCall!!.cancel()
                 AiInterface.mCall = null
             }
         } catch (_: Exception) {

@@ -51,7 +51,7 @@ class ZCWAActivity : BaseActivity<ActivityZcwaBinding>() {
                     val type = itemType.type
                     val list: List<CreationListInfo> = gson.fromJson(json, type)
                     creationListInfoDao.inserts(list)
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                 }
             }
             // This replaces the field. The list declared inside the try block only shadows it.
