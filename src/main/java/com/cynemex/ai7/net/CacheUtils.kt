@@ -23,7 +23,7 @@ object CacheUtils {
 
     fun getLoginData() = LoginData(SpUtils.get("token", "") as String, SpUtils.get("refreshToken", "") as String, SpUtils.get("refreshExpire", 0L) as Long)
 
-    fun isgetRefreshTokenValid() = getLoginData().refreshExpire > System.currentTimeMillis()
+    fun isRefreshTokenValid() = getLoginData().refreshExpire > System.currentTimeMillis()
 
     /**
      * Stores the server's answer to a login or token refresh.

@@ -226,7 +226,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     fun autoLoginConfig() {
         if (!TextUtils.isEmpty(CacheUtils.getUserPassword().userName)) {
             if (CommonUtils.isOneKeyLogin()) {
-                if (CacheUtils.isgetRefreshTokenValid()) {
+                if (CacheUtils.isRefreshTokenValid()) {
                     try {
                         NetManager.refreshToken(CacheUtils.getLoginData().encryptedRefreshToken)
                     } catch (e: Exception) {
